@@ -438,6 +438,99 @@ public class $Base {
     return tTime;
   }
 
+  // **********************************************************************
+  /**
+   * Conversions that $ResultSet and $CallableStatement share. Like the ones above they read
+   * bWasNull, so the caller sets it from the value first. The wide types carry UTF-16, low byte
+   * first; the other values are text in the platform charset, binary values raw bytes.
+   */
+  // **********************************************************************
+  String BytesToString(byte[] b, int nType) {
+    if (bWasNull)
+      return (null);
+    if (isUnicode(nType))
+      return new String(b, java.nio.charset.StandardCharsets.UTF_16LE);
+    return new String(b);
+  }
+
+  boolean BytesToBoolean(byte[] b, int nType) {
+    String s = BytesToString(b, nType);
+    return s != null && (s.trim().equals("1") || s.trim().equalsIgnoreCase("true"));
+  }
+
+  long BytesToIntegral(byte[] b, int nType) throws SQLException {
+    String s = BytesToString(b, nType);
+    if (s == null)
+      return (0);
+    try {
+      return new BigDecimal(s.trim()).longValue();
+    } catch (NumberFormatException n) {
+      throw new SQLException("Not a number:" + s);
+    }
+  }
+
+  double BytesToDouble(byte[] b, int nType) throws SQLException {
+    String s = BytesToString(b, nType);
+    if (s == null)
+      return (0);
+    try {
+      return Double.parseDouble(s.trim());
+    } catch (NumberFormatException n) {
+      throw new SQLException("Not a number:" + s);
+    }
+  }
+
+  /** Reads yyyy-mm-dd from the start, so a timestamp gives its date. */
+  java.sql.Date BytesToDate(byte[] b) {
+    if (bWasNull || b.length < 10)
+      return (null);
+    return java.sql.Date.valueOf(new String(b, 0, 10));
+  }
+
+  Object BytesToObject(byte[] b, int nType, int scale) throws SQLException {
+    if (bWasNull)
+      return (null);
+    switch (nType) {
+    case Types.BIT:
+    case Types.BOOLEAN:
+      return Boolean.valueOf(BytesToBoolean(b, nType));
+    case Types.TINYINT:
+    case Types.SMALLINT:
+    case Types.INTEGER:
+      return Integer.valueOf((int) BytesToIntegral(b, nType));
+    case Types.BIGINT:
+      return Long.valueOf(BytesToIntegral(b, nType));
+    case Types.REAL:
+      return Float.valueOf((float) BytesToDouble(b, nType));
+    case Types.FLOAT:
+    case Types.DOUBLE:
+      return Double.valueOf(BytesToDouble(b, nType));
+    case Types.DECIMAL:
+    case Types.NUMERIC:
+      return BytesToBigDec(b, scale);
+    case Types.DATE:
+      return BytesToDate(b);
+    case Types.TIME:
+      return BytesToTime(b);
+    case Types.TIMESTAMP:
+      return BytesToTimestamp(b);
+    case Types.BINARY:
+    case Types.VARBINARY:
+    case Types.LONGVARBINARY:
+    case Types.BLOB:
+      return b;
+    }
+    return BytesToString(b, nType);
+  }
+
+  /**
+   * The calendar's raw zone offset, which the Calendar forms of the getters add back where the
+   * setters of $PreparedStatement take it off.
+   */
+  long CalendarShift(java.util.Calendar cal) {
+    return cal == null ? 0 : cal.get(java.util.Calendar.ZONE_OFFSET);
+  }
+
   /**
    * 0 means unspecified and maps to the JDBC default. Any other value passes through unchecked, as
    * in mapType and mapFetchDirection.

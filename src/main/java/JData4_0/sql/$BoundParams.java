@@ -182,7 +182,7 @@ public class $BoundParams extends $Base {
 				// null value passed for parameter, and not sending max, then raise exception
 				if (! bUseMaxParams) {
 					// throw an exception - user didn't set this parameter
-					throw new SQLException("Parameter " + nParam + " was not set");
+					throw new SQLException("Parameter " + (nParam + 1) + " was not set");
 				}
 			} else {
 				header = new byte[nHeaderLength];

@@ -30,7 +30,7 @@ import java.util.StringTokenizer;
 /**
  * A JDBC connection to JDataServer or JWebServerGateway.
  */
-public class $Connection extends $Base implements Connection {
+public class $Connection extends $Base implements Connection, $JConnectionProperties {
 	// The following constants are used by the JDBC driver.
 	final int $TRANSACTION_NONE = 0;
 	final int $TRANSACTION_READ_UNCOMMITTED = 1;
@@ -574,6 +574,7 @@ public class $Connection extends $Base implements Connection {
 		if (UserName == null) {
 			UserName = "";
 		}
+		userName = UserName;
 		if (Password == null) {
 			Password = "";
 		}
@@ -1493,5 +1494,22 @@ public class $Connection extends $Base implements Connection {
 
 	public boolean isWrapperFor(Class<?> arg0) throws SQLException {
 		return false;
+	}
+
+	public void setSchema(String schema) throws SQLException {
+	}
+
+	public String getSchema() throws SQLException {
+		return null;
+	}
+
+	public void abort(java.util.concurrent.Executor executor) throws SQLException {
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+	}
+
+	public int getNetworkTimeout() throws SQLException {
+		return 0;
 	}
 }

@@ -90,4 +90,9 @@ public class $Driver implements Driver {
 		return null;
 	}
 
+	public java.util.logging.Logger getParentLogger()
+	{
+		return null;
+	}
+
 }

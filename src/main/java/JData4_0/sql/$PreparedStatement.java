@@ -77,7 +77,15 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		this.sUserSQL = sUserSQL;
 		// Send is the last step, so every field is already assigned when the request goes out and
 		// stays assigned if it throws.
-		Send((byte) 3,bParam);
+		Send(PrepareMode(),bParam);
+	}
+
+	/**
+	 * The message that prepares the statement; $CallableStatement prepares a call instead.
+	 */
+	protected byte PrepareMode()
+	{
+		return STAT_PREPARE;
 	}
 
 	protected void NotSupported() throws SQLException

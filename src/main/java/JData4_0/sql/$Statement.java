@@ -1064,4 +1064,11 @@ public final boolean execute(String arg0, int arg1) throws SQLException
         public boolean isWrapperFor(Class<?> iface) throws SQLException {
             return false;
         }
+
+        public void closeOnCompletion() throws SQLException {
+        }
+
+        public boolean isCloseOnCompletion() throws SQLException {
+            return false;
+        }
 }
