@@ -364,8 +364,8 @@ public class DataServer {
 		case 8: // prepared batch
 			PreparedStatement ps = (PreparedStatement) s.oSt;
 			setParams(ps, lParts);
-			for (int i = 10; i < lParts.size(); i = bind(s, ps, lParts, i))
-				ps.addBatch();
+			for (int i = 10; i < lParts.size(); ps.addBatch())
+				i = bind(s, ps, lParts, i);
 			for (int n : ps.executeBatch())
 				o.integer(n);
 			break;
@@ -429,6 +429,12 @@ public class DataServer {
 			int nType = (short) (((h[2] & 0xFF) << 8) | (h[3] & 0xFF));
 			int nSqlType = isWide(nType) ? Types.VARCHAR : nType;
 			Object v = h[5] == 1 ? null : toValue(nType, bData);
+			// Binary data bound to a character column or parameter is its text, as ODBC converts it.
+			int nTarget = oTarget instanceof ResultSet ? ((ResultSet) oTarget).getMetaData().getColumnType(nIndex)
+					: ((PreparedStatement) oTarget).getParameterMetaData().getParameterType(nIndex);
+			if (v instanceof byte[] && (nTarget == Types.CHAR || nTarget == Types.VARCHAR
+					|| nTarget == Types.LONGVARCHAR || nTarget == Types.CLOB))
+				v = text((byte[]) v);
 			if (oTarget instanceof ResultSet) {
 				if (v == null)
 					((ResultSet) oTarget).updateNull(nIndex);
