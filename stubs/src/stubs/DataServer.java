@@ -395,8 +395,9 @@ public class DataServer {
 
 	/** Execute reply: the update count, or -1 and the column data of the result set. */
 	private void execReply(Stmt s, boolean bRs, String[] sNames, Out o) throws SQLException {
-		if (bRs) {
-			s.oRs = s.oSt.getResultSet();
+		// HSQLDB answers false for a call that returns a result set, so the result set is asked for.
+		s.oRs = s.oSt.getResultSet();
+		if (s.oRs != null) {
 			o.integer(-1);
 			columns(s.oRs.getMetaData(), sNames, o);
 		} else {
@@ -428,7 +429,7 @@ public class DataServer {
 			int nIndex = ((h[0] & 0xFF) << 8) | (h[1] & 0xFF);
 			int nType = (short) (((h[2] & 0xFF) << 8) | (h[3] & 0xFF));
 			int nSqlType = isWide(nType) ? Types.VARCHAR : nType;
-			Object v = h[5] == 1 ? null : toValue(nType, bData);
+			Object v = (h[5] == 1 || h[4] == 1) ? null : toValue(nType, bData);
 			// Binary data bound to a character column or parameter is its text, as ODBC converts it.
 			int nTarget = oTarget instanceof ResultSet ? ((ResultSet) oTarget).getMetaData().getColumnType(nIndex)
 					: ((PreparedStatement) oTarget).getParameterMetaData().getParameterType(nIndex);
