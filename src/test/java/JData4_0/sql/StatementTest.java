@@ -52,8 +52,11 @@ class StatementTest {
 			assertFalse(st.getMoreResults());
 			assertEquals(-1, st.getUpdateCount());
 
+			assertTrue(rs.getCursorName().startsWith("SQL_CUR"));
 			st.setMaxRows(1);
+			st.setCursorName("named");
 			rs = st.executeQuery("SELECT name FROM t ORDER BY id");
+			assertEquals("named", rs.getCursorName());
 			assertTrue(rs.next());
 			assertEquals("a", rs.getString("NAME"));
 			assertFalse(rs.next());

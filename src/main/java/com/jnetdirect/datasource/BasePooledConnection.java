@@ -31,6 +31,8 @@ public class BasePooledConnection implements PooledConnection
 
 	public Connection getConnection() throws SQLException
 	{
+		if (cPhysical.isClosed())
+			throw new SQLException("Pooled connection is closed");
 		try {
 			return cPhysical.getLogicalConnectionHandle(this,
 					getClass().getMethod("notifyEvent", SQLException.class));
