@@ -48,11 +48,11 @@ class StatementTest {
 			ResultSet rs = st.getResultSet();
 			assertTrue(rs.next());
 			assertEquals(1, rs.getInt(1));
+			assertTrue(rs.getCursorName().startsWith("SQL_CUR"));
 			assertEquals(-1, st.getUpdateCount());
 			assertFalse(st.getMoreResults());
 			assertEquals(-1, st.getUpdateCount());
 
-			assertTrue(rs.getCursorName().startsWith("SQL_CUR"));
 			st.setMaxRows(1);
 			st.setCursorName("named");
 			rs = st.executeQuery("SELECT name FROM t ORDER BY id");
