@@ -50,8 +50,9 @@ class PooledAndHttpTest {
 		ResultSet rs = second.createStatement().executeQuery("SELECT n FROM pool");
 		assertTrue(rs.next());
 		assertEquals(7, rs.getInt(1));
+		(($Connection) second).notifyPool(new java.io.IOException("network down"));
 		second.close();
-		assertEquals(List.of("closed", "closed"), events);
+		assertEquals(List.of("error", "closed"), events.subList(1, 3));
 
 		pc.close();
 		assertThrows(SQLException.class, pc::getConnection);
