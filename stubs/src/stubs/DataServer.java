@@ -541,20 +541,20 @@ public class DataServer {
 		ResultSetMetaData md = rs.getMetaData();
 		int nCols = md.getColumnCount();
 		int[] nTypes = new int[nCols];
+		for (int i = 1; i <= nCols; i++)
+			nTypes[i - 1] = wireType(md.getColumnType(i), bUnicode);
 		Out oValues = new Out();
 		int nFetched = 0;
 		while (bOk) {
-			for (int i = 1; i <= nCols; i++) {
-				nTypes[i - 1] = wireType(md.getColumnType(i), bUnicode);
+			for (int i = 1; i <= nCols; i++)
 				oValues.value(rs.getObject(i), nTypes[i - 1]);
-			}
 			if (++nFetched >= nRows)
 				break;
 			bOk = rs.next();
 		}
 		o.integer(nFetched);
-		for (int i = 1; i <= nCols; i++)
-			o.text("" + wireType(md.getColumnType(i), bUnicode));
+		for (int nType : nTypes)
+			o.text("" + nType);
 		o.write(oValues.toByteArray(), 0, oValues.size());
 	}
 
