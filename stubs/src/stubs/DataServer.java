@@ -1,7 +1,7 @@
 /*
  * Stand-in for the data server, the separate Windows program that runs the driver's SQL on an
  * ODBC data source and can't be had here. For tests and local runs only: it speaks
- * ../shared/PROTOCOL.md on 127.0.0.1, directly over TCP and over HTTP in place of the web
+ * the driver's wire protocol on 127.0.0.1, directly over TCP and over HTTP in place of the web
  * gateway, and hands all SQL work to HSQLDB, one in-memory database per data source name.
  */
 package stubs;
@@ -46,16 +46,19 @@ public class DataServer {
 	static final int TYPE_CONNECTION = 1, TYPE_STATEMENT = 2, TYPE_RESULTSET = 3, TYPE_RESULTSET_METADATA = 4,
 			TYPE_DATABASE_METADATA = 5;
 
-	/** One driver connection: its database connection and its statements by statement id. */
+	/**
+	 * One driver connection: its database connection and its statements by statement id, which a
+	 * cancel reads outside the session lock.
+	 */
 	static class Session {
 		Connection oDb;
 		boolean bUnicode;
-		Map<Integer, Stmt> mStmts = new HashMap<>();
+		Map<Integer, Stmt> mStmts = new ConcurrentHashMap<>();
 	}
 
 	/** One driver statement, or the statement a database metadata result set is kept under. */
 	static class Stmt {
-		Statement oSt;
+		volatile Statement oSt;
 		ResultSet oRs;
 		boolean bPrepared;
 		String sCursorName = "";

@@ -1111,7 +1111,29 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	 * @throws SQLException Bad data, network error.
 	 * @return boolean the result of FromServer.
 	 */
-	public synchronized boolean ToServer($Base sender, byte mode, byte[][] data, java.io.DataOutputStream out,
+	public boolean ToServer($Base sender, byte mode, byte[][] data, java.io.DataOutputStream out,
+			java.io.DataInputStream in) throws SQLException {
+		if (out == null || in == null) {
+			synchronized (this) {
+				return Exchange(sender, mode, data, out, in);
+			}
+		}
+		// A call that brings its own streams, as cancel and stopServer do, must not wait for the call
+		// that holds the connection's stream. It packs and reads in a copy of this connection and of
+		// the sender, so that it shares no send buffer, header or receive buffer with that call.
+		$Connection oOwn = new $Connection();
+		oOwn.cloneState(this);
+		// The copy is marked closed, so that finalizing it sends nothing to the server.
+		oOwn.bIsOpen = false;
+		oOwn.pooledConnectionParent = pooledConnectionParent;
+		$Base oSender = new $Base();
+		oSender.nObjectId = sender.nObjectId;
+		oSender.nStatementId = sender.nStatementId;
+		oSender.nObjectType = sender.nObjectType;
+		return oOwn.Exchange(oSender, mode, data, out, in);
+	}
+
+	private boolean Exchange($Base sender, byte mode, byte[][] data, java.io.DataOutputStream out,
 			java.io.DataInputStream in) throws SQLException {
 		// Assign data.
 		PackData(sender, mode, data);

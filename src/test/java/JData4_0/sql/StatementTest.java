@@ -19,8 +19,12 @@ import java.sql.Types;
 import java.util.Calendar;
 import java.util.Properties;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class StatementTest {
 
@@ -226,12 +230,23 @@ class StatementTest {
 	}
 
 	@Test
-	void cancelAnswersOnItsOwnSocket() throws Exception {
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void cancelStopsTheStatementRunningInAnotherThread() throws Exception {
 		try (Connection c = connect("canceldb", "")) {
 			Statement st = c.createStatement();
-			st.executeUpdate("CREATE TABLE k (n INT)");
-			st.cancel();
-			assertEquals(1, st.executeUpdate("INSERT INTO k VALUES (1)"));
+			st.executeUpdate("CREATE TABLE big (n INT)");
+			st.executeUpdate("INSERT INTO big SELECT ROWNUM() FROM INFORMATION_SCHEMA.COLUMNS a, "
+					+ "INFORMATION_SCHEMA.COLUMNS b LIMIT 300000");
+			Future<ResultSet> running = Executors.newSingleThreadExecutor()
+					.submit(() -> st.executeQuery("SELECT COUNT(*) FROM big x, big y WHERE x.n + y.n = 7"));
+			// Cancel until the running query has ended: the first cancel may come before it starts.
+			while (!running.isDone()) {
+				st.cancel();
+				Thread.sleep(200);
+			}
+			ExecutionException e = assertThrows(ExecutionException.class, running::get);
+			assertInstanceOf(SQLException.class, e.getCause());
+			assertEquals(1, st.executeUpdate("INSERT INTO big VALUES (0)"));
 		}
 	}
 
