@@ -1179,9 +1179,10 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 			} else {
 				HTTPOut(sender, mode, bSendBuffer, nSendBufferLength);
 			}
-			// The reply is always read through FromServer. Its false result, meaning end of stream
+			// The reply is always read through FromServer, over HTTP from the stream that HTTPOut
+			// opened, even for a call that brings its own. Its false result, meaning end of stream
 			// on a direct socket, is passed on to the caller.
-			if (FromServer(sender, in)) {
+			if (FromServer(sender, SendingUrl == null ? in : null)) {
 				return true;
 			}
 			return false;

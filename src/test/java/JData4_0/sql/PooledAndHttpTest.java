@@ -15,6 +15,7 @@ import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import com.jnetdirect.datasource.BasePooledConnection;
 
@@ -59,6 +60,7 @@ class PooledAndHttpTest {
 	}
 
 	@Test
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void webGatewayOverHttp() throws Exception {
 		for (String sGatewayType : new String[] { "0", "1" }) {
 			Properties p = new Properties();
@@ -77,6 +79,8 @@ class PooledAndHttpTest {
 				assertEquals(3, rs.getInt(1));
 				SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM nosuch"));
 				assertEquals("42501", e.getSQLState());
+				// Over the gateway, cancel sends through HTTP and reads its reply there.
+				st.cancel();
 			}
 		}
 	}
