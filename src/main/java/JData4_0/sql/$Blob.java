@@ -42,8 +42,8 @@ public class $Blob implements Blob, Serializable
    }
 
    /**
-    * Accepts offsets up to bLength; offset == bLength appends one byte. Null data starts at 256
-    * bytes, and a full buffer doubles, 256 to 512.
+    * Accepts offsets up to bLength; offset == bLength appends one byte. Null or empty data starts
+    * at 256 bytes, and a full buffer doubles, 256 to 512.
     */
    protected void overwrite(int offset, byte b) throws IOException
    {
@@ -51,7 +51,7 @@ public class $Blob implements Blob, Serializable
       {
           throw new IOException("Invalid position: " + offset);
       }
-      if(bData == null) {
+      if(bData == null || bData.length == 0) {
          bData = new byte[256];
       }
       if(offset == bData.length) {
@@ -75,7 +75,8 @@ public class $Blob implements Blob, Serializable
       if(bData == null)
          return null;
 
-      if(pos <= 0 || pos > bLength)
+      // Position 1 is valid on an empty blob too, for a stream of no bytes.
+      if(pos <= 0 || pos > Math.max(bLength, 1))
          throw new SQLException("Invalid position: " + pos);
 
       int offset = (int)(pos - 1); //BLOB starts from 1 in SQL
@@ -94,7 +95,7 @@ public class $Blob implements Blob, Serializable
       if(bData == null)
          return null;
 
-      if(pos <= 0 || pos > bLength)
+      if(pos <= 0 || pos > Math.max(bLength, 1))
          throw new SQLException("Invalid position: " + pos);
 
       if(length < 0)
@@ -217,10 +218,11 @@ public class $Blob implements Blob, Serializable
          if(bytes == null)
          {
             bData = null;
+            bLength = 0;
             return 0;
          }
 
-         if(offset < 0 || offset >= bytes.length)
+         if(offset < 0 || offset > bytes.length)
             throw new SQLException("Invalid offset: " + offset);
 
          if(len < 0 || len > (bytes.length - offset))

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
@@ -338,7 +339,7 @@ public class $BoundParams extends $Base {
 
 			try {
 				// read the input stream and set to binary buffer
-				x.read(bytes);
+				x.readNBytes(bytes, 0, nLength);
 
 				setBytes(nParamIndex, bytes);
 			} catch (IOException e) {
@@ -381,7 +382,7 @@ public class $BoundParams extends $Base {
 
 			try {
 				// read the input stream and set to binary buffer
-				x.read(bytes);
+				x.readNBytes(bytes, 0, length);
 
 				addParam(nParamIndex, Types.VARBINARY, false, bytes, false);
 			} catch (IOException e) {
@@ -656,11 +657,11 @@ public class $BoundParams extends $Base {
 
 			try {
 				// read the input stream and set to binary buffer
-				x.read(bytes);
+				x.readNBytes(bytes, 0, nLength);
 
-				// The bytes are decoded with the platform default charset before being handed to
-				// setString.
-				setString(nParamIndex, new String(bytes), null);
+				// The stream holds UTF-8, as JDBC specifies, and is decoded so before being handed
+				// to setString.
+				setString(nParamIndex, new String(bytes, StandardCharsets.UTF_8), null);
 			} catch (IOException e) {
 				throw new SQLException(e.getMessage());
 			}
@@ -687,8 +688,10 @@ public class $BoundParams extends $Base {
 			char[] chars = new char[nLength];
 
 			try {
-				// read the character stream into the buffer
-				reader.read(chars);
+				// read the character stream into the buffer, one read at a time until it is full
+				int nRead = 0, n;
+				while (nRead < nLength && (n = reader.read(chars, nRead, nLength - nRead)) != -1)
+					nRead += n;
 
 				setString(nParamIndex, new String(chars), sCharEncoding);
 			} catch (IOException e) {

@@ -91,7 +91,7 @@ public class $Clob implements Clob, Serializable {
 			return null;
 		}
 
-		if (nPos <= 0  ||  nPos > length()) {
+		if (nPos <= 0  ||  nPos > Math.max(length(), 1)) {
 			throw new SQLException("Invalid position: " + nPos);
 		}
 
@@ -115,7 +115,8 @@ public class $Clob implements Clob, Serializable {
 			return null;
 		}
 
-		if (nPos <= 0  ||  nPos >length()) {
+		// Position 1 is valid on empty data too, for the empty string.
+		if (nPos <= 0  ||  nPos > Math.max(length(), 1)) {
 			throw new SQLException("Invalid position: " + nPos);
 		}
 

@@ -33,6 +33,7 @@ public class $Param {
 		param.nDataType = nDataType;
 		param.nIOType = nIOType;
 		param.bIsNull = bIsNull;
+		param.scale = scale;
 
 		if (bValue == null) {
 			return param;

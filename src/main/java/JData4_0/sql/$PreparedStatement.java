@@ -372,7 +372,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 			setNull(columnIndex, Types.LONGVARBINARY);
 		else
 		{
-			if ( (int) x.length() > 1073741824 )
+			if ( x.length() > 1073741824 )
 				throw new SQLException("Blob size out of range");
 			setBytes(columnIndex,x.getBytes(1,(int) x.length()));
 		}
@@ -389,7 +389,9 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 			throw new SQLException("length out of range");
 		char[] c = new char[length];
 		try {
-			r.read(c);
+			int nRead = 0, n;
+			while (nRead < length && (n = r.read(c, nRead, length - nRead)) != -1)
+				nRead += n;
 		} catch (IOException e)
 		{
 			throw new SQLException(e.toString());
@@ -405,7 +407,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 			setNull(columnIndex, Types.LONGVARCHAR);
 		else
 		{
-			if ( (int) x.length() > 1073741824 )
+			if ( x.length() > 1073741824 )
 				throw new SQLException("Clob size out of range");
 			setString(columnIndex, x.getSubString(1, (int) x.length()));
 		}
@@ -556,7 +558,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		try {
 			x1 = readAllBytes(x);
 		} catch (IOException e) {
-			// ignore
+			throw new SQLException(e.toString());
 		}
 		if ( x1.length > 1073741824 )
 			throw new SQLException("length out of range");
@@ -569,7 +571,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		try {
 			x1 = readAllBytes(x);
 		} catch (IOException e) {
-			// ignore
+			throw new SQLException(e.toString());
 		}
 		if ( x1.length > 1073741824 )
 			throw new SQLException("length out of range");
@@ -582,7 +584,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		try {
 			x1 = readAllChars(x);
 		} catch (IOException e) {
-			// ignore
+			throw new SQLException(e.toString());
 		}
 		if ( x1.length > 1073741824 )
 			throw new SQLException("length out of range");
@@ -600,7 +602,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		try {
 			x1 = readAllChars(reader);
 		} catch (IOException e) {
-			// ignore
+			throw new SQLException(e.toString());
 		}
 		if ( x1.length > 1073741824 )
 			throw new SQLException("length out of range");
@@ -617,7 +619,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		try {
 			x1 = readAllBytes(inputStream);
 		} catch (IOException e) {
-			// ignore
+			throw new SQLException(e.toString());
 		}
 		if ( x1.length > 1073741824 )
 			throw new SQLException("length out of range");

@@ -518,7 +518,7 @@ public class $ResultSet extends $Base implements ResultSet
 		return BytesToObject(oData.b, oData.nType, nColScale[columnIndex - 1]);
 	}
 
-	/** The text in the platform charset, as $BoundParams takes both kinds of stream. */
+	/** The text in the platform charset, as $BoundParams takes an Ascii stream. */
 	public InputStream getAsciiStream(int columnIndex) throws SQLException
 	{
 		String s = getString(columnIndex);

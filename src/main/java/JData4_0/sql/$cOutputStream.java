@@ -19,9 +19,8 @@ class $cOutputStream extends OutputStream
 
     public void write(int b) throws IOException
                                 {
-        // Each byte becomes a char through a signed byte. 0x41 stays 'A', but 200 becomes -56 and
-        // then char 0xFFC8.
-        clob.overwrite(offset, (char)((byte)b)) ;
+        // Each byte becomes the char of the same value: 0x41 stays 'A' and 200 becomes char 0xC8.
+        clob.overwrite(offset, (char)(b & 0xFF)) ;
 		offset++ ;
         }
 }

@@ -3,6 +3,11 @@ package JData4_0.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.FilterReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -43,6 +48,25 @@ class PreparedStatementTest {
 		ResultSet rs = q.executeQuery();
 		assertTrue(rs.next());
 		return rs;
+	}
+
+	/** Streams that hand over one byte or character a read, as network streams may. */
+	static InputStream trickle(byte[] b) {
+		return new FilterInputStream(new ByteArrayInputStream(b)) {
+			@Override
+			public int read(byte[] buf, int off, int len) throws IOException {
+				return super.read(buf, off, Math.min(len, 1));
+			}
+		};
+	}
+
+	static Reader trickle(String s) {
+		return new FilterReader(new StringReader(s)) {
+			@Override
+			public int read(char[] buf, int off, int len) throws IOException {
+				return super.read(buf, off, Math.min(len, 1));
+			}
+		};
 	}
 
 	@Test
@@ -133,25 +157,30 @@ class PreparedStatementTest {
 			c.createStatement().executeUpdate("CREATE TABLE lob (i INT, a VARCHAR(20), b VARBINARY(20), cl CLOB, bl BLOB)");
 			PreparedStatement ps = c.prepareStatement("INSERT INTO lob VALUES (?, ?, ?, ?, ?)");
 			ps.setInt(1, 1);
-			ps.setAsciiStream(2, new ByteArrayInputStream("ascii".getBytes()), 5);
+			ps.setAsciiStream(2, trickle("ascii".getBytes()), 5);
 			ps.setBinaryStream(3, new ByteArrayInputStream(new byte[] { 1, 2 }));
-			ps.setCharacterStream(4, new StringReader("chars"), 5);
+			ps.setCharacterStream(4, trickle("chars"), 5);
 			Blob blob = c.createBlob();
 			blob.setBytes(1, new byte[] { 7, 8 });
 			ps.setBlob(5, blob);
 			ps.executeUpdate();
 			ps.setInt(1, 2);
-			ps.setUnicodeStream(2, new ByteArrayInputStream("unicode".getBytes()), 7);
+			ps.setUnicodeStream(2, trickle("unicode".getBytes()), 7);
 			ps.setBlob(3, new ByteArrayInputStream(new byte[] { 3 }));
 			Clob clob = c.createClob();
 			clob.setString(1, "clob");
+			clob.setAsciiStream(5).write(0xE9);
 			ps.setClob(4, clob);
 			ps.setBlob(5, new ByteArrayInputStream(new byte[] { 9, 9, 9 }), 3);
 			ps.executeUpdate();
 			ps.setInt(1, 3);
 			ps.setCharacterStream(2, new StringReader("reader"));
+			ps.setBinaryStream(3, trickle(new byte[] { 4, 5, 6 }), 3);
 			ps.setClob(4, new StringReader("clobreader"));
 			ps.setClob(5, (Clob) null);
+			ps.executeUpdate();
+			ps.setInt(1, 4);
+			ps.setBytes(3, new byte[0]);
 			ps.executeUpdate();
 
 			ResultSet rs = row(c, "lob", 1);
@@ -162,12 +191,17 @@ class PreparedStatementTest {
 			rs = row(c, "lob", 2);
 			assertEquals("unicode", rs.getString(2));
 			assertArrayEquals(new byte[] { 3 }, rs.getBytes(3));
-			assertEquals("clob", rs.getString(4));
+			assertEquals("clob\u00e9", rs.getString(4));
 			assertArrayEquals(new byte[] { 9, 9, 9 }, rs.getBytes(5));
 			rs = row(c, "lob", 3);
 			assertEquals("reader", rs.getString(2));
+			assertArrayEquals(new byte[] { 4, 5, 6 }, rs.getBytes(3));
 			assertEquals("clobreader", rs.getString(4));
 			assertNull(rs.getBytes(5));
+			Blob empty = row(c, "lob", 4).getBlob(3);
+			assertEquals(-1, empty.getBinaryStream().read());
+			empty.setBinaryStream(1).write(5);
+			assertArrayEquals(new byte[] { 5 }, empty.getBytes(1, 1));
 		}
 	}
 

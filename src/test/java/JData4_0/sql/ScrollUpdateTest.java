@@ -77,10 +77,10 @@ class ScrollUpdateTest {
 			assertTrue(rs.absolute(2));
 			rs.updateString(2, "x");
 			rs.cancelRowUpdates();
-			rs.updateString(2, "B");
+			rs.updateCharacterStream(2, PreparedStatementTest.trickle("Bb"), 2);
 			rs.updateRow();
 			assertTrue(rs.rowUpdated());
-			assertEquals("B", rs.getString("NAME"));
+			assertEquals("Bb", rs.getString("NAME"));
 
 			assertTrue(rs.absolute(3));
 			rs.deleteRow();
@@ -90,7 +90,7 @@ class ScrollUpdateTest {
 			StringBuilder sb = new StringBuilder();
 			while (fresh.next())
 				sb.append(fresh.getInt(1)).append(fresh.getString(2));
-			assertEquals("1a2B4d5e6f", sb.toString());
+			assertEquals("1a2Bb4d5e6f", sb.toString());
 		}
 	}
 }
