@@ -387,7 +387,7 @@ public class $Base {
   // **********************************************************************
   /** Takes the bytes recieved and return a timestamp */
   // **********************************************************************
-  Timestamp BytesToTimestamp(byte[] dd) {
+  Timestamp BytesToTimestamp(byte[] dd) throws SQLException {
     // Parses "YYYY?MM?DD?hh?mm?ss[.fff]" by fixed position; separators are not checked. Fewer than
     // 19 bytes, or a NULL seen by the last Unbundle, gives null. Up to three fraction digits are
     // read and right-padded to three, so ".5" reads as 500 ms.
@@ -430,10 +430,8 @@ public class $Base {
       // the adjustments above and the 1000000 factor.
       tTime = new Timestamp(nYear, nMonth, nDay, nHour, nMin, nSec, nMillis);
     } catch (NumberFormatException n) {
-      // A non-numeric field does not propagate; a timestamp built from all-zero fields is returned
-      // instead.
-      System.out.println("Timestamp:" + n.toString());
-      tTime = new Timestamp(0, 0, 0, 0, 0, 0, 0);
+      // A non-numeric field is an error for the caller, not a made-up timestamp.
+      throw new SQLException("Timestamp:" + n.toString());
     }
     return tTime;
   }

@@ -580,7 +580,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		}
 		// A backslash in the data source marks a UNC file name. It is turned into a driver connect
 		// string before the message is built.
-		if (DataSourceName.indexOf('\\') >= 0) {
+		if (DataSourceName != null && DataSourceName.indexOf('\\') >= 0) {
 			mapFileNameToDynamicODBC(pConnectionProps, DataSourceName);
 		}
 		String[] sParams = buildConnectionMessage(DataSourceName, UserName, Password, pConnectionProps);

@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 /**
  * Column metadata for one statement. The column count is read once at construction, and per-column
- * attributes are fetched in a single request on first use, then cached.
+ * attributes are fetched in a single request on first use, then cached once all are read.
  */
 public class $ResultSetMetaData extends $Base implements
 		java.sql.ResultSetMetaData {
@@ -12,18 +12,17 @@ public class $ResultSetMetaData extends $Base implements
 	private int				nColumns;
 	private ColAttrib[]		Col;
 
-	public $ResultSetMetaData($Connection cConnection, $Statement sStatement) {
+	public $ResultSetMetaData($Connection cConnection, $Statement sStatement) throws SQLException {
 		super();
 		this.cConnection = cConnection;
 		nObjectType = 4;
 		this.sStatement = sStatement;
 		this.nStatementId = sStatement.nObjectId;
 		try {
-			// If this throws, nColumns stays 0 and every column index is then out of range.
 			this.nColumns = sStatement.GetNumColumns();
 		} catch (SQLException e) {
-			/*	Should not get here */
-
+			// Without the column count no index would be in range, so the error goes to the caller.
+			throw e;
 		}
 	}
 
@@ -42,80 +41,83 @@ public class $ResultSetMetaData extends $Base implements
 			throw new SQLException("Number out of range");
 
 		if (Col == null) {
-			Col = new ColAttrib[nColumns];
+			// The attributes are cached only once the whole reply has been read, so a failed
+			// request or parse is tried again on the next call.
+			ColAttrib[] aCol = new ColAttrib[nColumns];
 			for (k = 0; k < nColumns; k++) {
-				Col[k] = new ColAttrib();
+				aCol[k] = new ColAttrib();
 			}
 			cConnection.ToServer(this, (byte) 0,(byte[][]) null, null, null);
 			nOffset = 0;
 			for (k = 0; k < nColumns; k++) {
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].strColumnLabel = new String(b);
+				aCol[k].strColumnLabel = new String(b);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].strCatalogName = new String(b);
+				aCol[k].strCatalogName = new String(b);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
 				// Numeric fields arrive as decimal text, and non-numeric text throws
 				// NumberFormatException.
-				Col[k].nColumnDisplaySize = new Integer(new String(b));
+				aCol[k].nColumnDisplaySize = new Integer(new String(b));
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].nColumnType = new Integer(new String(b));
+				aCol[k].nColumnType = new Integer(new String(b));
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].strColumnTypeName = new String(b);
+				aCol[k].strColumnTypeName = new String(b);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].nPrecision = new Integer(new String(b));
+				aCol[k].nPrecision = new Integer(new String(b));
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].nScale = new Integer(new String(b));
+				aCol[k].nScale = new Integer(new String(b));
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].strSchemaName = new String(b);
+				aCol[k].strSchemaName = new String(b);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].strTableName = new String(b);
+				aCol[k].strTableName = new String(b);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
 				// A flag is true only when its text parses as 1, and any other number reads as
 				// false.
-				Col[k].bAutoIncrement = (Integer
+				aCol[k].bAutoIncrement = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].bCaseSensitive = (Integer
+				aCol[k].bCaseSensitive = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].bCurrency = (Integer
+				aCol[k].bCurrency = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].bDefiniteWriteable = (Integer.valueOf(new String(b))
+				aCol[k].bDefiniteWriteable = (Integer.valueOf(new String(b))
 						.intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].nNullable = new Integer(new String(b));
+				aCol[k].nNullable = new Integer(new String(b));
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].bReadOnly = (Integer
+				aCol[k].bReadOnly = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].bSearchable = (Integer
+				aCol[k].bSearchable = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].bSigned = (Integer
+				aCol[k].bSigned = (Integer
 						.valueOf(new String(b)).intValue() == 0);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				Col[k].bWriteable = (Integer
+				aCol[k].bWriteable = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 			}
+			Col = aCol;
 		}
 		return Col[nCol - 1];
 	}

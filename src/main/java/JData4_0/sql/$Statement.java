@@ -420,6 +420,8 @@ private int DoExecute(String sSQL)   throws java.sql.SQLException
             if (driverType != 1)
                 tokenType = 4 ;
         }
+        // The previous result set is no longer the current result once this one runs.
+        rsCurrentResultSet = null ;
         Send(tokenType, packed) ; 
         nUpdateCount = GetUpdateCount(0) ;
         // A negative count means the reply carries column data. The result set is created only if
@@ -640,7 +642,8 @@ public boolean getMoreResults() throws java.sql.SQLException
             return true ;
             }
         }
-    // With no reply there are no further results.
+    // With no reply there are no further results, so the update count is -1 as well.
+    nUpdateCount = -1 ;
     return false ;
     
     }
@@ -847,9 +850,8 @@ protected boolean isSelectSyntax(String sSql)
                                 {
     if (sSql == null)
         return false ;
-    // The quick check finds only all-lower or all-upper "select", so "Select * from t" returns
-    // false.
-    if (!(sSql.indexOf("select") >= 0 || sSql.indexOf("SELECT") >= 0))
+    // The quick check finds "select" in any case.
+    if (sSql.toUpperCase().indexOf("SELECT") < 0)
         return false ;
     // Spaces are the only delimiters and come back as tokens. So " SELECT x" yields " " first and
     // returns false, while "SELECT * FROM t" returns true.

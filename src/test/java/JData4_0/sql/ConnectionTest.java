@@ -38,6 +38,11 @@ class ConnectionTest {
 		try (Connection c = DriverManager.getConnection("jdbc:JDataConnect://", p)) {
 			assertEquals(2, c.createStatement().getFetchSize());
 		}
+		p.remove("databaseName");
+		p.setProperty("connectString", "csdb");
+		try (Connection c = DriverManager.getConnection("jdbc:JDataConnect://", p)) {
+			assertFalse(c.isClosed());
+		}
 	}
 
 	@Test

@@ -177,6 +177,10 @@ class StatementTest {
 			assertTrue(md.isSigned(1));
 			assertFalse(md.isSigned(3));
 			assertThrows(SQLException.class, () -> md.getColumnType(4));
+			ResultSetMetaData gone = st.executeQuery("SELECT id FROM r").getMetaData();
+			st.close();
+			assertThrows(SQLException.class, () -> gone.getColumnLabel(1));
+			assertThrows(SQLException.class, () -> gone.getColumnLabel(1));
 		}
 	}
 
