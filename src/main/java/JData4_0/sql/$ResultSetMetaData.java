@@ -18,12 +18,8 @@ public class $ResultSetMetaData extends $Base implements
 		nObjectType = 4;
 		this.sStatement = sStatement;
 		this.nStatementId = sStatement.nObjectId;
-		try {
-			this.nColumns = sStatement.GetNumColumns();
-		} catch (SQLException e) {
-			// Without the column count no index would be in range, so the error goes to the caller.
-			throw e;
-		}
+		// Without the column count no index would be in range, so an error goes to the caller.
+		this.nColumns = sStatement.GetNumColumns();
 	}
 
 	/**
