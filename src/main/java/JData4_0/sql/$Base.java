@@ -175,9 +175,8 @@ public class $Base {
    * Check if the type is defined character type or not
    */
   protected boolean isUnicode(int nType) {
-    // -8 is UNICODE_CHAR.
     switch (nType) {
-    case -8:
+    case UNICODE_CHAR:
     case -9:
     case -10:
       return true;

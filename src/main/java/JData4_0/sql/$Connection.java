@@ -67,7 +67,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	public Properties pConnectionProps;
 	/** gatewayType: 0 = native, 1 = servlet */
 	public int gatewayType;
-	public int/* SQL_INTEGER */nFetchSize = 100;
+	public int/* SQL_INTEGER */nFetchSize = DEF_FETCHSIZE;
 	public int/* SQL_INTEGER */nMajorVersion;
 	public int/* SQL_INTEGER */nMinorVersion;
 	public boolean bClientTrace;
@@ -125,7 +125,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		nMajorVersion = 4;
 		nMinorVersion = 1;
 		nObjectId = 0;
-		nObjectType = 1;
+		nObjectType = TYPE_CONNECTION;
 		cConnection = this;
 		clientTraceStream = System.out;
 		// headerStr is prepended to every packet when HTTP(S) is written directly instead of
@@ -455,7 +455,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 			// A missing, zero, negative or non-numeric serverRsRows keeps the default fetch size
 			// of 100.
 			if (nFetchSize <= 0)
-				nFetchSize = 100;
+				nFetchSize = DEF_FETCHSIZE;
 			String gp = pConnectionProps.getProperty("gatewayPath");
 			if (gp != null && gp.length() > 0) {
 				gatewayPath = gp;
@@ -569,7 +569,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		}
 		// nConnect must be CONN_ANY, CONN_DIRECT or CONN_WEB_SERVER. A missing or non-numeric
 		// connectionType arrives here as 0 (CONN_ANY).
-		if (nConnect < 0 || nConnect > 2)
+		if (nConnect < CONN_ANY || nConnect > CONN_WEB_SERVER)
 			throw new SQLException("Invalid connection type:" + nConnect);
 		if (UserName == null) {
 			UserName = "";
@@ -686,9 +686,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 				}
 			}
 			try {
-				// Opcode 1 carries the connection message. A reply flagged at header byte 20
+				// CONN_CONNECT carries the connection message. A reply flagged at header byte 20
 				// supplies this connection's object id and GUID.
-				ToServer(this, (byte) 1, sParams);
+				ToServer(this, CONN_CONNECT, sParams);
 			} catch (SQLException sx) {
 				throw new SQLException(sConnectTries + " " + sx.toString(), netExceptionState);
 			}
@@ -708,7 +708,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	public String nativeSQL(String sql) throws SQLException {
 		byte[][] dataParts = new byte[1][];
 		dataParts[0] = sql.getBytes();
-		ToServer(this, (byte) 8, dataParts, null, null);
+		ToServer(this, CONN_NATIVE, dataParts, null, null);
 		byte[] next = Unbundle(bReceive, 0);
 		return new String(next);
 	}
@@ -732,13 +732,13 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		// then returns early, even if the message below throws.
 		bIsOpen = false;
 		// A logical pooled connection shares its streams with the physical one, so it only sends
-		// opcode 10 and tells the pool, leaving the streams open. A regular connection sends
-		// opcode 9 and closes its streams and socket.
+		// CONN_CLOSE_STATEMENTS and tells the pool, leaving the streams open. A regular connection
+		// sends CONN_CLOSE and closes its streams and socket.
 		if (nConnectionType == TYPE_FROM_POOLED) {
-			ToServer(this, (byte) 10, null);
+			ToServer(this, CONN_CLOSE_STATEMENTS, null);
 			notifyPool(null); // no exception
 		} else {
-			ToServer(this, (byte) 9, null);
+			ToServer(this, CONN_CLOSE, null);
 			try {
 				if (OutStream != null)
 					OutStream.close();
@@ -767,7 +767,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		// JDBC levels 1, 2, 4 and 8 do. It is stored locally only after the server call returned.
 		bb[0] = (byte) level;
 		dataParts[0] = new String(bb);
-		ToServer(this, (byte) 5, dataParts);
+		ToServer(this, CONN_ISOLATION, dataParts);
 		nIsolation = level;
 	}
 
@@ -779,7 +779,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	};
 
 	public void commit() throws SQLException {
-		ToServer(this, (byte) 3, null);
+		ToServer(this, CONN_COMMIT, null);
 	}
 
 	public boolean getAutoCommit() throws SQLException {
@@ -787,7 +787,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	}
 
 	public String getCatalog() throws SQLException {
-		ToServer(this, (byte) 7, null);
+		ToServer(this, CONN_CATALOG, null);
 		byte[] next = Unbundle(bReceive, 0);
 		return new String(next);
 	}
@@ -821,7 +821,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	}
 
 	public void rollback() throws SQLException {
-		ToServer(this, (byte) 4, null);
+		ToServer(this, CONN_ROLLBACK, null);
 	}
 
 	public void setAutoCommit(boolean autoCommit) throws SQLException {
@@ -833,7 +833,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		}
 		// The flag is sent as "1" or "0". The local flag changes only if ToServer returns without
 		// throwing.
-		ToServer(this, (byte) 2, dataParts);
+		ToServer(this, CONN_AUTOCOMMIT, dataParts);
 		bAutoCommitOff = !autoCommit;
 	}
 
@@ -841,7 +841,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		if ($Base.driverType == 1) {
 			String[] dataParts = new String[1];
 			dataParts[0] = catalog;
-			ToServer(this, (byte) 11, dataParts);
+			ToServer(this, CONN_SET_CATALOG, dataParts);
 		}
 	}
 
@@ -852,7 +852,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		} else {
 			dataParts[0] = new String("0");
 		}
-		ToServer(this, (byte) 6, dataParts);
+		ToServer(this, CONN_READONLY, dataParts);
 		this.bReadOnly = readOnly;
 	}
 

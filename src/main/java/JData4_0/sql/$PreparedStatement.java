@@ -42,7 +42,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
     public $PreparedStatement()
 	{
 		super();
-		nObjectType = 2;
+		nObjectType = TYPE_STATEMENT;
 		this.oBound = new $BoundParams();
 	}
 
@@ -71,7 +71,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 			bParam[2] = unicodeBytes(sUserSQL);
 		else
 			bParam[2] = sUserSQL.getBytes();
-		nObjectType = 2;
+		nObjectType = TYPE_STATEMENT;
 		this.oBound = new $BoundParams();
 		nFetchSize = cConnection.nFetchSize;
 		this.sUserSQL = sUserSQL;
@@ -118,11 +118,11 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 	}
 
 	/**
-	 * The 1073741824 limit is shared by all length-taking setters. Larger values fail before
+	 * The MAX_LOB_SIZE limit is shared by all length-taking setters. Larger values fail before
 	 * anything is bound.
 	 */
 	public void setAsciiStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
-		if ( length > 1073741824 )
+		if ( length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		this.oBound.setAsciiStream(columnIndex, x, length);
 	}
@@ -133,7 +133,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 	}
 
 	public void setBinaryStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
-		if ( length > 1073741824 )
+		if ( length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		this.oBound.setBinaryStream(columnIndex, x, length);
 	}
@@ -150,7 +150,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 
 	public void setBytes(int columnIndex, byte x[]) throws SQLException
 	{
-		if ( x != null && x.length > 1073741824 ) 
+		if ( x != null && x.length > MAX_LOB_SIZE ) 
 			throw new SQLException("length out of range");
 		this.oBound.setBytes(columnIndex, x);
 	}
@@ -225,7 +225,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 
 	public void setString(int columnIndex, String x, String characterSet) throws SQLException
 	{
-		if ( x != null && x.length() > 1073741824 )
+		if ( x != null && x.length() > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		this.oBound.setString(columnIndex, x, characterSet);
 	}
@@ -242,7 +242,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 	}
 
 	public void setUnicodeStream(int columnIndex, java.io.InputStream x, int length) throws SQLException {
-		if ( length > 1073741824 ) 
+		if ( length > MAX_LOB_SIZE ) 
 			throw new SQLException("length out of range");
 		this.oBound.setUnicodeStream(columnIndex, x, length);
 	}
@@ -307,14 +307,14 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 			nTotalLength += oBoundParams.getPackLength();
 		}
 
-		nParamLength  = 10 + nTotalLength + ((driverType == 1) ? 1 : 0);
+		nParamLength  = STATEMENT_PARAMS + nTotalLength + ((driverType == 1) ? 1 : 0);
 
 		bParam = new byte[nParamLength][];
 
 		// Packing of the batched sets starts at slot 10, after the slots reserved here.
 		PackStatementParams(bParam, "", cConnection.isUnicode(), null, null);
 
-		nOffset = 10;
+		nOffset = STATEMENT_PARAMS;
 
 		for (i=0; i < nLength; i++) {
 			oBoundParams = ($BoundParams) oBatchBoundParams.elementAt(i);
@@ -333,7 +333,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		// before the BatchUpdateException is raised.
 		sError = null;
 		try {
-			Send((byte) 8,bParam);
+			Send(STAT_BATCH_PREPARED,bParam);
 		} catch (SQLException e)
 		{
 			sError = e.toString();
@@ -372,7 +372,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 			setNull(columnIndex, Types.LONGVARBINARY);
 		else
 		{
-			if ( x.length() > 1073741824 )
+			if ( x.length() > MAX_LOB_SIZE )
 				throw new SQLException("Blob size out of range");
 			setBytes(columnIndex,x.getBytes(1,(int) x.length()));
 		}
@@ -385,7 +385,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 
 	public void setCharacterStream(int columnIndex, java.io.Reader r, int length, String characterSet) throws SQLException
 	{
-		if ( length > 1073741824 )
+		if ( length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		char[] c = new char[length];
 		try {
@@ -407,7 +407,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 			setNull(columnIndex, Types.LONGVARCHAR);
 		else
 		{
-			if ( x.length() > 1073741824 )
+			if ( x.length() > MAX_LOB_SIZE )
 				throw new SQLException("Clob size out of range");
 			setString(columnIndex, x.getSubString(1, (int) x.length()));
 		}
@@ -508,13 +508,13 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 	 * The long length is checked against the limit before it is narrowed to int.
 	 */
 	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
-		if ( length > 1073741824 )
+		if ( length > MAX_LOB_SIZE )
 			throw new SQLException("Clob size out of range");
 		setCharacterStream(parameterIndex, reader, (int)length);
 	}
 
 	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
-		if ( length > 1073741824 )
+		if ( length > MAX_LOB_SIZE )
 			throw new SQLException("Blob size out of range");
 		setBinaryStream(parameterIndex, inputStream, (int) length);
 	}
@@ -529,21 +529,21 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 
 	@Override
 	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
-		if ( length > 1073741824 )
+		if ( length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		setAsciiStream(parameterIndex, x, (int) length);		
 	}
 
 	@Override
 	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
-		if ( length > 1073741824 )
+		if ( length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		setBinaryStream(parameterIndex, x, (int) length);		
 	}
 
 	@Override
 	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
-		if ( length > 1073741824 )
+		if ( length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		setCharacterStream(parameterIndex, reader, (int) length);		
 	}
@@ -560,7 +560,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		} catch (IOException e) {
 			throw new SQLException(e.toString());
 		}
-		if ( x1.length > 1073741824 )
+		if ( x1.length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		setAsciiStream(parameterIndex, new ByteArrayInputStream(x1), x1.length);		
 	}
@@ -573,7 +573,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		} catch (IOException e) {
 			throw new SQLException(e.toString());
 		}
-		if ( x1.length > 1073741824 )
+		if ( x1.length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		setBinaryStream(parameterIndex, new ByteArrayInputStream(x1), x1.length);
 	}
@@ -586,7 +586,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		} catch (IOException e) {
 			throw new SQLException(e.toString());
 		}
-		if ( x1.length > 1073741824 )
+		if ( x1.length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		setCharacterStream(parameterIndex, new StringReader(String.valueOf(x1)), x1.length);		
 	}
@@ -604,7 +604,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		} catch (IOException e) {
 			throw new SQLException(e.toString());
 		}
-		if ( x1.length > 1073741824 )
+		if ( x1.length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		// The content passes through a Clob created by the connection and then through setClob,
 		// which binds it as a string.
@@ -621,7 +621,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		} catch (IOException e) {
 			throw new SQLException(e.toString());
 		}
-		if ( x1.length > 1073741824 )
+		if ( x1.length > MAX_LOB_SIZE )
 			throw new SQLException("length out of range");
 		Blob xBlob = cConnection.createBlob();
 		xBlob.setBytes(1, x1);

@@ -15,7 +15,7 @@ public class $ResultSetMetaData extends $Base implements
 	public $ResultSetMetaData($Connection cConnection, $Statement sStatement) throws SQLException {
 		super();
 		this.cConnection = cConnection;
-		nObjectType = 4;
+		nObjectType = TYPE_RESULTSET_METADATA;
 		this.sStatement = sStatement;
 		this.nStatementId = sStatement.nObjectId;
 		// Without the column count no index would be in range, so an error goes to the caller.
@@ -43,7 +43,7 @@ public class $ResultSetMetaData extends $Base implements
 			for (k = 0; k < nColumns; k++) {
 				aCol[k] = new ColAttrib();
 			}
-			cConnection.ToServer(this, (byte) 0,(byte[][]) null, null, null);
+			cConnection.ToServer(this, (byte) 0, null, null, null);
 			nOffset = 0;
 			for (k = 0; k < nColumns; k++) {
 				b = Unbundle(bReceive, nOffset);

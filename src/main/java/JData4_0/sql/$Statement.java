@@ -87,12 +87,11 @@ private boolean             bClosed ;
 */
 public $Statement($Connection cConnection, int nCursorType, int nCursorConcur)
                                 {
-    // The object id comes from the connection's id counter and also serves as the statement id;
-    // object type 2 marks a statement.
+    // The object id comes from the connection's id counter and also serves as the statement id.
     this.cConnection = cConnection ;
     this.nObjectId = this.cConnection.NextId(true) ;
     this.nStatementId = this.nObjectId ;
-    this.nObjectType = 2 ;
+    this.nObjectType = TYPE_STATEMENT ;
     this.nCursorType = nCursorType ;
     this.nCursorConcur = nCursorConcur ;
     oBound       = null ;
@@ -408,17 +407,17 @@ private int DoExecute(String sSQL)   throws java.sql.SQLException
         byte packed[][] = new byte[nLen][] ;
         PackStatementParams(packed, sSQL, bStandard 
                                     && cConnection.isUnicode(), sMetaParams, oBound) ;
-        // Token 4 is used whenever bound data is present.
-        byte tokenType = 1 ;
+        // STAT_EXECUTE is used whenever bound data is present.
+        byte tokenType = STAT_EXECDIRECT ;
         if (oBound != null)
-            tokenType = 4 ;
+            tokenType = STAT_EXECUTE ;
         if (!bStandard)
         {
             // Meta parameters apply to one execution only. They are cleared after packing, so the
             // next call takes the standard path.
             sMetaParams = null ;
             if (driverType != 1)
-                tokenType = 4 ;
+                tokenType = STAT_EXECUTE ;
         }
         // The previous result set is no longer the current result once this one runs.
         rsCurrentResultSet = null ;
@@ -488,7 +487,7 @@ public void cancel() throws java.sql.SQLException
                 cConnection.nConnectPort) ;
         DataInputStream oInStream = new DataInputStream(oSocket.getInputStream());
         DataOutputStream oOutStream = new DataOutputStream(oSocket.getOutputStream());
-        cConnection.ToServer(this, (byte) 97, (byte[][])null, 
+        cConnection.ToServer(this, STAT_CANCEL, null, 
                 oOutStream, oInStream) ;
         oSocket.close() ;
     }
@@ -532,7 +531,7 @@ public void close() throws java.sql.SQLException
         return ;
     // A server error on close is ignored, and the statement is marked closed regardless.
     try
-        { cConnection.ToServer(this, (byte) 2, null) ; }
+        { cConnection.ToServer(this, STAT_CLOSE, null) ; }
     catch  (java.sql.SQLException e)
         {  }
     bClosed = true ;
@@ -614,11 +613,11 @@ public boolean getMoreResults() throws java.sql.SQLException
     // The current result set reference is dropped before moving to the next result.
     if (rsCurrentResultSet != null)
         rsCurrentResultSet = null ;
-    // Token 9 with a fresh id from the connection asks for the next result.
+    // STAT_MORE_RESULTS with a fresh id from the connection asks for the next result.
     packed = new byte[1][1] ;
     packed[0] = String.valueOf(cConnection.NextId(false)).getBytes() ;   
     /* Use status uid to identify statement parent */
-    Send((byte) 9, packed) ;
+    Send(STAT_MORE_RESULTS, packed) ;
     int nLen ;
     if (bReceive != null)
         {
@@ -788,7 +787,7 @@ public void setFetchSize(int rows) throws java.sql.SQLException
     if (rows > 0)
         this.nFetchSize = rows ;
     else if (rows == 0)
-        nFetchSize = 100 ;
+        nFetchSize = DEF_FETCHSIZE ;
     else
         throw new java.sql.SQLException("Fetch size cannot be negative") ;
     }
@@ -916,7 +915,7 @@ public int[] executeBatch() throws java.sql.SQLException, java.sql.BatchUpdateEx
     }
     try
         {
-        Send((byte) 7, batches) ; 
+        Send(STAT_BATCH, batches) ; 
         }
     catch (java.sql.SQLException e)
         {
