@@ -154,8 +154,8 @@ public class $Base {
     byte bbb[] = new byte[len * 2];
     for (int i = 0; i < len; i++) {
       short b = (short) str.charAt(i);
-      bbb[i * 2] = (byte) ((int) b & 0x00FF);
-      bbb[i * 2 + 1] = (byte) (((int) b & 0xFF00) >> 8);
+      bbb[i * 2] = (byte) (b & 0x00FF);
+      bbb[i * 2 + 1] = (byte) ((b & 0xFF00) >> 8);
     }
     return bbb;
   }
@@ -315,17 +315,15 @@ public class $Base {
     String str = new String(b);
 
     int offset = 0;
-    String strTemp = new String(b);
-    strTemp = strTemp.trim();
 
-    if (strTemp.length() >= 19) {
+    if (str.trim().length() >= 19) {
       offset = 11;
-      int year = new Integer(str.substring(0, 4)).intValue();
+      int year = Integer.parseInt(str.substring(0, 4));
     }
 
-    int hour = new Integer(str.substring(offset, offset + 2)).intValue();
-    int min = new Integer(str.substring(offset + 3, offset + 5)).intValue();
-    int sec = new Integer(str.substring(offset + 6, offset + 8)).intValue();
+    int hour = Integer.parseInt(str.substring(offset, offset + 2));
+    int min = Integer.parseInt(str.substring(offset + 3, offset + 5));
+    int sec = Integer.parseInt(str.substring(offset + 6, offset + 8));
     tTime = new Time(hour, min, sec);
     return tTime;
   }
@@ -353,9 +351,9 @@ public class $Base {
       // The decimal point stops this loop, so only fraction zeros go: "10.00" becomes "10.".
       do {
         nIndx2 = cNew.length();
-        if ((new String(cNew.substring(nIndx2 - 1))).compareTo("0") != 0)
+        if (cNew.substring(nIndx2 - 1).compareTo("0") != 0)
           break;
-        cNew = new String(cNew.substring(0, cNew.length() - 1));
+        cNew = cNew.substring(0, cNew.length() - 1);
       } while (true);
     } else {
       // With no point, one is appended so the fraction length below counts as 0.
@@ -374,7 +372,7 @@ public class $Base {
       for (int i = n; i < scale; i++)
         cNew += "0";
     } else
-      cNew = new String(cNew.substring(0, cNew.length() - (n - scale)));
+      cNew = cNew.substring(0, cNew.length() - (n - scale));
 
     // Empty input reduces to ".", which BigDecimal would reject.
     if (cNew.equals("."))
@@ -401,18 +399,17 @@ public class $Base {
       if (dd.length < 19)
         return (null);
       // parse the date: YYYY/MM/DD HH:MM:SS.FFF
-      int nYear = new Integer(cTemp.substring(0, 4)).intValue();   	
+      int nYear = Integer.parseInt(cTemp.substring(0, 4));
       nYear = nYear - 1900; // start from 0
-  	
-      
-      int nMonth = new Integer(cTemp.substring(5, 7)).intValue();
+
+      int nMonth = Integer.parseInt(cTemp.substring(5, 7));
       
       nMonth = nMonth - 1; // start from 0
 
-      int nDay = new Integer(cTemp.substring(8, 10)).intValue();
-      int nHour = new Integer(cTemp.substring(11, 13)).intValue();
-      int nMin = new Integer(cTemp.substring(14, 16)).intValue();
-      int nSec = new Integer(cTemp.substring(17, 19)).intValue();
+      int nDay = Integer.parseInt(cTemp.substring(8, 10));
+      int nHour = Integer.parseInt(cTemp.substring(11, 13));
+      int nMin = Integer.parseInt(cTemp.substring(14, 16));
+      int nSec = Integer.parseInt(cTemp.substring(17, 19));
       int nLen = dd.length;
       if (nLen >= 21) {
 
@@ -423,7 +420,7 @@ public class $Base {
         for (int i = nLen; i < 23; i++)
           szSec = szSec + '0';
         if (szSec.trim().length() != 0)
-          nMillis = 1000000 * (new Integer(szSec).intValue());
+          nMillis = 1000000 * Integer.parseInt(szSec);
       }
       // The deprecated constructor takes years since 1900, a 0-based month and nanoseconds, hence
       // the adjustments above and the 1000000 factor.
@@ -598,7 +595,7 @@ public class $Base {
         BigDecimal bd = new BigDecimal(ctsGetResult);
         return bd;
       case Types.BIGINT:
-        Long l = new Long((long) Long.parseLong(ctsGetResult));
+        Long l = new Long(Long.parseLong(ctsGetResult));
         return l;
       case Types.INTEGER:
         return new Integer(Integer.parseInt(ctsGetResult));

@@ -282,8 +282,6 @@ public class $BoundParams extends $Base {
 			return ;
 		}
 
-		bytes = null;
-
 		// if Unicode then build byte array in double format else parse from the string
 		if (bUnicode) {
 			short value;
@@ -447,7 +445,6 @@ public class $BoundParams extends $Base {
 			addParam(nParamIndex, Types.DATE, true, null, false);
 		} else {
 		// driver type 1 gets milliseconds, others the date string
-			Date date = null;
 			String sValue;
 
 			// Driver type 1 gets epoch milliseconds as decimal digits. The others get
@@ -574,8 +571,6 @@ public class $BoundParams extends $Base {
 			setLong(nParamIndex, ((Long) value).longValue());
 		} else if (value instanceof Short) {
 			setShort(nParamIndex, ((Short) value).shortValue());
-		} else if (value instanceof Time) {
-			setTime(nParamIndex, (Time) value);
 		} else if (value instanceof Boolean) {
 			setBoolean(nParamIndex, ((Boolean) value).booleanValue());
 		} else {
@@ -608,7 +603,6 @@ public class $BoundParams extends $Base {
 		if (value == null) {
 			addParam(nParamIndex, Types.TIME, true, null, false);
 		} else {
-			Time time = null;
 			String sValue;
 
 			sValue = value.toString();
@@ -630,7 +624,6 @@ public class $BoundParams extends $Base {
 		if (value == null) {
 			addParam(nParamIndex, Types.TIMESTAMP, true, null, false);
 		} else {
-			Timestamp stamp = null;
 			String sValue;
 
 			sValue = value.toString();

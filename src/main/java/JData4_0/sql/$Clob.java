@@ -145,7 +145,7 @@ public class $Clob implements Clob, Serializable {
 	public long position(Clob pattern, long nStart)
 					throws SQLException
 	{
-		return (pattern == null) ? (long) -1 : position(pattern.getSubString(1, (int) pattern.length()), nStart);
+		return (pattern == null) ? -1 : position(pattern.getSubString(1, (int) pattern.length()), nStart);
 	}
 
 	/**
@@ -161,13 +161,13 @@ public class $Clob implements Clob, Serializable {
 
 		// An empty pattern, no data, or a start past the end all report not found as -1.
 		if (sData == null  ||  sPattern == null  ||  sPattern.length() == 0  ||  nStart > length()) {
-			return (long) -1;
+			return -1;
 		}
 
 		int nPos = sData.indexOf(sPattern, (int) (nStart-1));
 
 		// The zero-based index is turned back into a 1-based position.
-		return (nPos < 0) ? (long) -1 : (long) nPos+1;
+		return (nPos < 0) ? -1 : nPos + 1;
 	}
 
 	/**

@@ -130,9 +130,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		clientTraceStream = System.out;
 		// headerStr is prepended to every packet when HTTP(S) is written directly instead of
 		// through URLConnection. Its length shifts every header offset in PackData.
-		headerStr = new String("POST / HTTP/1.0 " + new String(crlf) + "Content-Type: text/html" + new String(crlf)
+		headerStr = "POST / HTTP/1.0 " + new String(crlf) + "Content-Type: text/html" + new String(crlf)
 				+ "User-Agent: JNetDirect HTTP Implementation" + new String(crlf) + "Connection: Keep-Alive"
-				+ new String(crlf) + new String(crlf));
+				+ new String(crlf) + new String(crlf);
 		connectionGUID = new byte[CONNECTION_GUID_SIZE];
 	}
 
@@ -239,7 +239,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		String strValue = pProps.getProperty(propName);
 		if (strValue != null) {
 			try {
-				intValue = (new Integer(strValue)).intValue();
+				intValue = Integer.parseInt(strValue);
 			} catch (NumberFormatException nfe) {
 			}
 		}
@@ -389,7 +389,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 			throws SQLException {
 		this.pooledConnectionParent = pc;
 		Connect(".//", pConnectionProps);
-		return (java.sql.Connection) this;
+		return this;
 	}
 
 	/**
@@ -482,17 +482,16 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 				// Without a slash after the host, indexOf returns -1 and substring throws
 				// StringIndexOutOfBoundsException. The catch below swallows it, so serverName
 				// stays as the properties set it.
-				String sslServerName = new String(sConnectionURL.substring(startpos, pathstartpos));
-				String sslConnxnURL = new String(sConnectionURL.substring(pathstartpos + 1, sConnectionURL.length()));
+				String sslServerName = sConnectionURL.substring(startpos, pathstartpos);
+				String sslConnxnURL = sConnectionURL.substring(pathstartpos + 1, sConnectionURL.length());
 				int portPos = sslServerName.indexOf(':');
 				if (serverName == null) {
 					if (portPos >= 0) {
-						serverName = new String(sslServerName.substring(0, portPos));
-						String sPortNo = new String(
-								sslServerName.substring(portPos + 1, sslServerName.length()));
-						Integer Port = new Integer(sPortNo);
+						serverName = sslServerName.substring(0, portPos);
+						String sPortNo = sslServerName.substring(portPos + 1, sslServerName.length());
+						int nPort = Integer.parseInt(sPortNo);
 						if (tcpPort == 0) {
-							tcpPort = Port.intValue();
+							tcpPort = nPort;
 						}
 					} else {
 						serverName = sslServerName;
@@ -515,17 +514,17 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 				// password comes from the URL.
 				if (portPos >= 0) {
 					if (DataSourceName == null) {
-						DataSourceName = new String(sslConnxnURL.substring(0, portPos));
+						DataSourceName = sslConnxnURL.substring(0, portPos);
 					}
 					// Then userid and password
-					String sUserAndPwd = new String(sslConnxnURL.substring(portPos + 1, sslConnxnURL.length()));
+					String sUserAndPwd = sslConnxnURL.substring(portPos + 1, sslConnxnURL.length());
 					portPos = sUserAndPwd.indexOf(':');
 					if (portPos >= 0) {
 						if (UserName == null) {
-							UserName = new String(sUserAndPwd.substring(0, portPos));
+							UserName = sUserAndPwd.substring(0, portPos);
 						}
 						if (Password == null) {
-							Password = new String(sUserAndPwd.substring(portPos + 1, sUserAndPwd.length()));
+							Password = sUserAndPwd.substring(portPos + 1, sUserAndPwd.length());
 						}
 					} else {
 						if (UserName == null) {
@@ -702,7 +701,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
 	public java.sql.Statement createStatement() throws SQLException {
 		CheckOpen();
-		return (java.sql.Statement) new $Statement(this, 0, 0);
+		return new $Statement(this, 0, 0);
 	}
 
 	public String nativeSQL(String sql) throws SQLException {
@@ -793,7 +792,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	}
 
 	public java.sql.DatabaseMetaData getMetaData() throws SQLException {
-		return (java.sql.DatabaseMetaData) new $DatabaseMetaData(this);
+		return new $DatabaseMetaData(this);
 	}
 
 	public java.sql.SQLWarning getWarnings() throws SQLException {
@@ -811,13 +810,13 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	public CallableStatement prepareCall(String sql) throws SQLException {
 		CheckOpen();
 		mapcts(null, false);
-		return (CallableStatement) new $CallableStatement(this, sql, 0, 0);
+		return new $CallableStatement(this, sql, 0, 0);
 	}
 
 	public PreparedStatement prepareStatement(String sql) throws SQLException {
 		CheckOpen();
 		mapcts(null, false);
-		return (PreparedStatement) new $PreparedStatement(this, sql, 0, 0);
+		return new $PreparedStatement(this, sql, 0, 0);
 	}
 
 	public void rollback() throws SQLException {
@@ -827,9 +826,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	public void setAutoCommit(boolean autoCommit) throws SQLException {
 		String[] dataParts = new String[1];
 		if (autoCommit) {
-			dataParts[0] = new String("1");
+			dataParts[0] = "1";
 		} else {
-			dataParts[0] = new String("0");
+			dataParts[0] = "0";
 		}
 		// The flag is sent as "1" or "0". The local flag changes only if ToServer returns without
 		// throwing.
@@ -848,9 +847,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	public void setReadOnly(boolean readOnly) throws SQLException {
 		String[] dataParts = new String[1];
 		if (readOnly) {
-			dataParts[0] = new String("1");
+			dataParts[0] = "1";
 		} else {
-			dataParts[0] = new String("0");
+			dataParts[0] = "0";
 		}
 		ToServer(this, CONN_READONLY, dataParts);
 		this.bReadOnly = readOnly;
@@ -858,19 +857,16 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
 	// Skips the HTTP response header, up to two CRs and two LFs in a row.
 	private void processHTTPHeader(InputStream input) throws IOException {
-		int nRead;
 		int nLfCtr;
 		int nCrCtr;
 		input.read();
 		nCrCtr = 0;
 		nLfCtr = 0;
-		nRead = 0;
 		// The loop stops once at least two CRs and two LFs have arrived with no other byte between
 		// them, as in the "\r\n\r\n" that ends an HTTP header. Any other byte resets both counts.
 		while (nCrCtr < 2 || nLfCtr < 2) {
 			int nxt;
 			nxt = input.read();
-			++nRead;
 			if (nxt == '\r')
 				++nCrCtr;
 			else if (nxt == '\n')
@@ -904,7 +900,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 			// The reply carries an HTTP response header only when HTTP is spoken directly on the
 			// stream rather than through URLConnection. That header has to be skipped before the
 			// binary data.
-			if (useSunHTTPImplementation != true && isHTTPOrHTTPS) {
+			if (!useSunHTTPImplementation && isHTTPOrHTTPS) {
 				if (inStream == null) {
 					processHTTPHeader(InStream);
 				} else {
@@ -1038,11 +1034,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		// missing state gives "".
 		if (!($Receiver == null || $Receiver.bReceive.length <= 4)) {
 			{
-				int nRead = 0;
 				// Typical formatted message is like this.
 				// Exception:DBState:<dbState>:DBVendorCode:<vendorCode>:<message>
-				byte[] next = Unbundle($Receiver.bReceive, nRead);
-				nRead += 6 + next.length;
+				byte[] next = Unbundle($Receiver.bReceive, 0);
 				String sFullMsg = new String(next);
 				String dbState = "";
 				String vendorCode = "";
@@ -1072,7 +1066,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 					}
 				}
 				try {
-					nIntVendorCode = (new Integer(vendorCode.trim())).intValue();
+					nIntVendorCode = Integer.parseInt(vendorCode.trim());
 				} catch (NumberFormatException nfe) {
 				}
 				throw new SQLException("ServerException:" + sFullMsg, dbState, nIntVendorCode);
@@ -1086,7 +1080,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	 * arrays.
 	 */
 	public boolean ToServer($Base $Sender, byte mode, String[] pData) throws SQLException {
-		byte[][] convertedData = (byte[][]) null;
+		byte[][] convertedData = null;
 		if (pData == null) {
 			return ToServer($Sender, mode, convertedData, null, null);
 		}
@@ -1144,7 +1138,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		}
 		// The following if condition is to prepare Header to send for HTTPS
 		// implementation.
-		if (useSunHTTPImplementation != true && isHTTPOrHTTPS) {
+		if (!useSunHTTPImplementation && isHTTPOrHTTPS) {
 			// Byte 22 of the binary header is set after packing. When the raw HTTP header is
 			// prepended, the byte sits headerStr.length() bytes further on, which is the same
 			// shift PackData uses.
@@ -1182,10 +1176,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 			// The reply is always read through FromServer, over HTTP from the stream that HTTPOut
 			// opened, even for a call that brings its own. Its false result, meaning end of stream
 			// on a direct socket, is passed on to the caller.
-			if (FromServer(sender, SendingUrl == null ? in : null)) {
-				return true;
-			}
-			return false;
+			return FromServer(sender, SendingUrl == null ? in : null);
 		} catch (java.io.IOException e) {
 			String s = "Connection:ToServer:" + e.toString();
 			if (OutStream != null) {
@@ -1295,10 +1286,10 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 
 	// Packs the message header and the data parts into bSendBuffer.
 	private void PackData($Base $Caller, int nMode, byte[][] dataParts) {
-		int actualLen, negotiatedLen;
+		int actualLen;
 		// If use HTTPS Implementation.
 		int nHTTPSLen = 0;
-		if (useSunHTTPImplementation != true && isHTTPOrHTTPS) {
+		if (!useSunHTTPImplementation && isHTTPOrHTTPS) {
 			nHTTPSLen = headerStr.length();
 		}
 		// end of https len.
@@ -1366,11 +1357,10 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 			for (int nPart = 0; nPart < dataParts.length; nPart++) {
 				// Write in byte form: length, data, terminating zero
 				actualLen = dataParts[nPart].length;
-				negotiatedLen = actualLen;
-				IntToBytes(negotiatedLen, bSendBuffer, nOut + nHTTPSLen);
+				IntToBytes(actualLen, bSendBuffer, nOut + nHTTPSLen);
 				nOut += 4;
-				System.arraycopy(dataParts[nPart], 0, bSendBuffer, nOut + nHTTPSLen, negotiatedLen);
-				nOut += negotiatedLen;
+				System.arraycopy(dataParts[nPart], 0, bSendBuffer, nOut + nHTTPSLen, actualLen);
+				nOut += actualLen;
 				bSendBuffer[nOut + nHTTPSLen] = 0;
 				nOut++;
 			}
@@ -1401,24 +1391,24 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency)
 			throws SQLException {
 		CheckOpen();
-		return (PreparedStatement) new $PreparedStatement(this, sql, resultSetType, resultSetConcurrency);
+		return new $PreparedStatement(this, sql, resultSetType, resultSetConcurrency);
 	}
 
 	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
 		CheckOpen();
-		return (Statement) new $Statement(this, resultSetType, resultSetConcurrency);
+		return new $Statement(this, resultSetType, resultSetConcurrency);
 	}
 
 	public void setTypeMap(Map arg1) throws SQLException {
 	}
 
 	public java.util.Map getTypeMap() throws java.sql.SQLException {
-		return (java.util.Map) null;
+		return null;
 	}
 
 	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
 		CheckOpen();
-		return (CallableStatement) new $CallableStatement(this, sql, resultSetType, resultSetConcurrency);
+		return new $CallableStatement(this, sql, resultSetType, resultSetConcurrency);
 	}
 
 	private void checkHoldability(int resultSetHoldability) throws SQLException {

@@ -39,14 +39,7 @@ public class $Driver implements Driver {
 		
 		$Connection conn = new $Connection();
 		
-		try 
-		{
-			conn.Connect(url, props);
-		}
-		catch(SQLException sx)
-		{
-			throw sx;
-		}
+		conn.Connect(url, props);
 		
 		return conn;
 	}

@@ -1,7 +1,6 @@
 package JData4_0.sql;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -256,8 +255,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 		if (oBatchBoundParams == null)
 			oBatchBoundParams = new Vector();
 
-		$BoundParams o = (this.oBound.Copy());
-		oBatchBoundParams.addElement(o);
+		oBatchBoundParams.addElement(this.oBound.Copy());
 		clearParameters();
 	}
 
@@ -556,7 +554,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
 		byte[] x1 = null;
 		try {
-			x1 = readAllBytes(x);
+			x1 = x.readAllBytes();
 		} catch (IOException e) {
 			throw new SQLException(e.toString());
 		}
@@ -569,7 +567,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
 		byte[] x1 = null;
 		try {
-			x1 = readAllBytes(x);
+			x1 = x.readAllBytes();
 		} catch (IOException e) {
 			throw new SQLException(e.toString());
 		}
@@ -617,7 +615,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
 		byte[] x1 = null;
 		try {
-			x1 = readAllBytes(inputStream);
+			x1 = inputStream.readAllBytes();
 		} catch (IOException e) {
 			throw new SQLException(e.toString());
 		}
@@ -631,17 +629,6 @@ public class $PreparedStatement extends $Statement implements PreparedStatement
 	@Override
 	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
 		
-	}
-
-	// Reads the stream up to its end
-	private static byte[] readAllBytes(InputStream x) throws IOException
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = x.read(buffer)) != -1)
-			out.write(buffer, 0, n);
-		return out.toByteArray();
 	}
 
 	// Reads the reader up to its end

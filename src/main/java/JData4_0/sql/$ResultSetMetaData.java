@@ -56,19 +56,19 @@ public class $ResultSetMetaData extends $Base implements
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
 				// Numeric fields arrive as decimal text, and non-numeric text throws
 				// NumberFormatException.
-				aCol[k].nColumnDisplaySize = new Integer(new String(b));
+				aCol[k].nColumnDisplaySize = Integer.parseInt(new String(b));
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				aCol[k].nColumnType = new Integer(new String(b));
+				aCol[k].nColumnType = Integer.parseInt(new String(b));
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
 				aCol[k].strColumnTypeName = new String(b);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				aCol[k].nPrecision = new Integer(new String(b));
+				aCol[k].nPrecision = Integer.parseInt(new String(b));
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				aCol[k].nScale = new Integer(new String(b));
+				aCol[k].nScale = Integer.parseInt(new String(b));
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
 				aCol[k].strSchemaName = new String(b);
@@ -95,7 +95,7 @@ public class $ResultSetMetaData extends $Base implements
 						.intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
-				aCol[k].nNullable = new Integer(new String(b));
+				aCol[k].nNullable = Integer.parseInt(new String(b));
 				b = Unbundle(bReceive, nOffset);
 				nOffset += 6 + BytesToInt(bReceive, nOffset);
 				aCol[k].bReadOnly = (Integer

@@ -229,10 +229,7 @@ protected void Send(byte tokenType, byte packed[][])
     {
     // Marks the column count unknown so GetNumColumns parses it again from the new reply.
     nCols = -1 ;
-    try
-        { cConnection.ToServer(this, tokenType, packed, null, null) ; }
-    catch (java.sql.SQLException e)
-        { throw e ; }
+    cConnection.ToServer(this, tokenType, packed, null, null) ;
     }
 
 
@@ -249,13 +246,8 @@ protected int GetUpdateCount(int nOffset) throws java.sql.SQLException
     nUpdateCount = 0 ;
     if (bReceive == null)
         return nUpdateCount ;
-    try
-        {
-        byte aBytes[] = Unbundle(bReceive, nOffset) ;
-        nUpdateCount = BytesToInt(aBytes, 0) ;
-        }
-    catch (java.sql.SQLException e)
-        { throw e ; }
+    byte aBytes[] = Unbundle(bReceive, nOffset) ;
+    nUpdateCount = BytesToInt(aBytes, 0) ;
     return nUpdateCount ;
     }
 
@@ -292,7 +284,7 @@ protected boolean GetColumnData(int nOffset) throws java.sql.SQLException
         return false ;
     aBytes = Unbundle(bReceive, nIndex) ;
     String sCols = new String(aBytes) ;
-    nCols = new Integer(sCols).intValue() ;
+    nCols = Integer.parseInt(sCols) ;
     initColNames(nCols) ;
     for (int i = 0; i < nCols; i++)
         {
@@ -307,8 +299,7 @@ protected boolean GetColumnData(int nOffset) throws java.sql.SQLException
         try
             {
             // A scale that is not a number leaves that column's scale at 0.
-            Integer oScale = new Integer(new String(aBytes)) ;
-            nColScale[i] = oScale.intValue() ;
+            nColScale[i] = Integer.parseInt(new String(aBytes)) ;
             }
         catch (java.lang.NumberFormatException e)
             {}
@@ -427,8 +418,7 @@ private int DoExecute(String sSQL)   throws java.sql.SQLException
         // that data is present.
         if (nUpdateCount < 0)
         {
-            boolean bReturn = GetColumnData(0) ;
-            if (bReturn)
+            if (GetColumnData(0))
                 createResultSet() ;
         }
         return nUpdateCount ;
@@ -611,8 +601,7 @@ public boolean getMoreResults() throws java.sql.SQLException
                                 {
     byte aBytes[], packed[][] ;
     // The current result set reference is dropped before moving to the next result.
-    if (rsCurrentResultSet != null)
-        rsCurrentResultSet = null ;
+    rsCurrentResultSet = null ;
     // STAT_MORE_RESULTS with a fresh id from the connection asks for the next result.
     packed = new byte[1][1] ;
     packed[0] = String.valueOf(cConnection.NextId(false)).getBytes() ;   
@@ -837,7 +826,7 @@ public int getResultSetConcurrency() throws java.sql.SQLException
 public void addBatch(String sql) throws java.sql.SQLException
                                 {
     // Statements are only queued here; nothing reaches the server until executeBatch.
-    vBatch.addElement((String)sql) ;
+    vBatch.addElement(sql) ;
     }
 
 public void clearBatch() throws java.sql.SQLException
@@ -928,13 +917,11 @@ public int[] executeBatch() throws java.sql.SQLException, java.sql.BatchUpdateEx
     if (sError != null)
         {
         // Counts cover only the statements sent, not the skipped selects.
-        int[] nUpdateCount = GetRowCounts(nBatches) ;
-        throw new java.sql.BatchUpdateException(sError, nUpdateCount) ;
+        throw new java.sql.BatchUpdateException(sError, GetRowCounts(nBatches)) ;
         }
     else
         {
-        int[] nUpdateCount = GetRowCounts(nBatches) ;
-        return nUpdateCount ;
+        return GetRowCounts(nBatches) ;
         }
     }
 
@@ -973,8 +960,7 @@ protected int[] GetRowCounts(int nBatches)
                         {
                         // Text that does not parse ends the scan, and the remaining entries stay
                         // SUCCESS_NO_INFO.
-                        Integer oInt = new Integer(sCount) ;
-                        nUpdateCount = oInt.intValue() ;
+                        nUpdateCount = Integer.parseInt(sCount) ;
                         nArray[i] = nUpdateCount ;
                         }
                     catch (NumberFormatException e)
