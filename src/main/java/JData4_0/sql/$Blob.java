@@ -29,7 +29,7 @@ public class $Blob implements Blob, Serializable
    /**
     * Trims spare capacity so bData.length equals bLength before the array is handed out.
     */
-   private void squeze()
+   private void squeeze()
    {
       if(bLength == bData.length)
       {
@@ -108,7 +108,7 @@ public class $Blob implements Blob, Serializable
       // caller show up in the blob.
       if(pos == 1 && length >= bLength)
       {
-         squeze();
+         squeeze();
          return bData;
       }
 

@@ -40,15 +40,14 @@ public class $Clob implements Clob, Serializable {
 			throw new IOException("Invalid position: " + nPos);
 		}
 
-		nLength = nPos;
 		if (sData == null) {
 			sData = new StringBuilder();
 		}
 
-		if (nLength == sData.length()) {
+		if (nPos == sData.length()) {
 			sData.append(cValue);
 		} else {
-			sData.setCharAt(nLength, cValue);
+			sData.setCharAt(nPos, cValue);
 		}
 	}
 
@@ -201,12 +200,12 @@ public class $Clob implements Clob, Serializable {
 					throws SQLException
 	{
 		// nPos may be length()+1, which starts writing at the end and appends.
-		int nLength = (int) (nPos-1);
-		if (nLength < 0  ||  nLength > length()) {
+		int nIndex = (int) (nPos-1);
+		if (nIndex < 0  ||  nIndex > length()) {
 			throw new SQLException("Invalid position: " + nPos);
 		}
 
-		return new $cOutputStream(this, nLength);
+		return new $cOutputStream(this, nIndex);
 	}
 
 	/**
@@ -216,12 +215,12 @@ public class $Clob implements Clob, Serializable {
 	public Writer setCharacterStream(long nPos)
 					throws SQLException
 	{
-		int nLength = (int) (nPos-1);
-		if (nLength < 0  ||  nLength > length()) {
+		int nIndex = (int) (nPos-1);
+		if (nIndex < 0  ||  nIndex > length()) {
 			throw new SQLException("Invalid position: " + nPos);
 		}
 
-		return new $cWriter(this, nLength);
+		return new $cWriter(this, nIndex);
 	}
 
 	/**
@@ -231,8 +230,8 @@ public class $Clob implements Clob, Serializable {
 	public int setString(long nPos, String sValue)
 					throws SQLException
 	{
-		int nLength = (int) (nPos-1);
-		if (nLength < 0  ||  nLength > length()) {
+		int nIndex = (int) (nPos-1);
+		if (nIndex < 0  ||  nIndex > length()) {
 			throw new SQLException("Invalid position: " + nPos);
 		}
 
@@ -243,15 +242,15 @@ public class $Clob implements Clob, Serializable {
 		} else {
 			if (sValue == null) {
 				// A null string is only accepted at position 1, where it clears all content.
-				if (nLength == 0) {
+				if (nIndex == 0) {
 					sData = null;
 				} else {
 					throw new SQLException("Invalid position for null string: " + nPos);
 				}
-			} else if (sValue.length() + nLength <= sData.length()) {
-				sData.replace(nLength, nLength + sValue.length(), sValue);
+			} else if (sValue.length() + nIndex <= sData.length()) {
+				sData.replace(nIndex, nIndex + sValue.length(), sValue);
 			} else {
-				sData.setLength(nLength);
+				sData.setLength(nIndex);
 				sData.append(sValue);
 			}
 		}

@@ -482,19 +482,19 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 				// Without a slash after the host, indexOf returns -1 and substring throws
 				// StringIndexOutOfBoundsException. The catch below swallows it, so serverName
 				// stays as the properties set it.
-				String sslServerName = sConnectionURL.substring(startpos, pathstartpos);
-				String sslConnxnURL = sConnectionURL.substring(pathstartpos + 1, sConnectionURL.length());
-				int portPos = sslServerName.indexOf(':');
+				String hostAndPort = sConnectionURL.substring(startpos, pathstartpos);
+				String urlPath = sConnectionURL.substring(pathstartpos + 1, sConnectionURL.length());
+				int portPos = hostAndPort.indexOf(':');
 				if (serverName == null) {
 					if (portPos >= 0) {
-						serverName = sslServerName.substring(0, portPos);
-						String sPortNo = sslServerName.substring(portPos + 1, sslServerName.length());
+						serverName = hostAndPort.substring(0, portPos);
+						String sPortNo = hostAndPort.substring(portPos + 1, hostAndPort.length());
 						int nPort = Integer.parseInt(sPortNo);
 						if (tcpPort == 0) {
 							tcpPort = nPort;
 						}
 					} else {
-						serverName = sslServerName;
+						serverName = hostAndPort;
 					}
 				}
 				// Isolate username and password if any, from end of path;
@@ -504,20 +504,20 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 				// "srv/C:\data\db.mdb:u:p" yields data source "C:\data\db.mdb", user "u" and
 				// password "p".
 				do {
-					portPos = sslConnxnURL.indexOf(':', searchPos);
+					portPos = urlPath.indexOf(':', searchPos);
 					if (portPos < 0) {
 						break;
 					}
 					searchPos = portPos + 1;
-				} while (portPos < sslConnxnURL.length() && sslConnxnURL.charAt(portPos + 1) == '\\');
+				} while (portPos < urlPath.length() && urlPath.charAt(portPos + 1) == '\\');
 				// Without a colon, the data source runs up to the next slash, and no user or
 				// password comes from the URL.
 				if (portPos >= 0) {
 					if (DataSourceName == null) {
-						DataSourceName = sslConnxnURL.substring(0, portPos);
+						DataSourceName = urlPath.substring(0, portPos);
 					}
 					// Then userid and password
-					String sUserAndPwd = sslConnxnURL.substring(portPos + 1, sslConnxnURL.length());
+					String sUserAndPwd = urlPath.substring(portPos + 1, urlPath.length());
 					portPos = sUserAndPwd.indexOf(':');
 					if (portPos >= 0) {
 						if (UserName == null) {
@@ -534,11 +534,11 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 				} else {
 					if (DataSourceName == null) {
 						// datasourcepath will be everything up to the next slash (or end).
-						portPos = sslConnxnURL.indexOf('/');
+						portPos = urlPath.indexOf('/');
 						if (portPos < 0) {
-							DataSourceName = sslConnxnURL;
+							DataSourceName = urlPath;
 						} else {
-							DataSourceName = sslConnxnURL.substring(0, portPos);
+							DataSourceName = urlPath.substring(0, portPos);
 						}
 					}
 				}
@@ -546,8 +546,8 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 				// "dsn/useCursors=true;unpooledConnection=1". Settings read above, such as ssl or
 				// portNumber, are not read again. These entries reach only later lookups such as
 				// buildConnectionMessage.
-				if (sslConnxnURL.indexOf('/') > 0) {
-					StringTokenizer st = new StringTokenizer(sslConnxnURL, ":/&?;", true);
+				if (urlPath.indexOf('/') > 0) {
+					StringTokenizer st = new StringTokenizer(urlPath, ":/&?;", true);
 					while (st.hasMoreTokens()) {
 						String element = st.nextToken();
 						portPos = element.indexOf('=');
@@ -882,7 +882,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	 * The low level reading of server data for this $Connection. The message
 	 * packets are read into the bReceive buffer of the sender.
 	 * 
-	 * @param $Sender  The original sender of a JDBC message, used to store the
+	 * @param sender  The original sender of a JDBC message, used to store the
 	 *                 results.
 	 * @param inStream The stream from which the data is read; if null the data is
 	 *                 read from the connection InStream.
@@ -891,9 +891,9 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	 * @throws SQLException on network errors or when the server reported an
 	 *                      exception.
 	 */
-	public boolean FromServer($Base $Sender, java.io.InputStream inStream) throws SQLException {
+	public boolean FromServer($Base sender, java.io.InputStream inStream) throws SQLException {
 		// The packet that carries a server exception, if any.
-		$Base $Receiver = null;
+		$Base receiver = null;
 		int nReceivedLen = 0;
 		byte[] szBuf = new byte[4];
 		try {
@@ -962,8 +962,8 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 					}
 					try {
 						// The buffer grows as the message body actually arrives.
-						if ($Sender.bReceive == null || $Sender.bReceive.length < nReadLen)
-							$Sender.bReceive = new byte[Math.min(nReadLen, 8000)];
+						if (sender.bReceive == null || sender.bReceive.length < nReadLen)
+							sender.bReceive = new byte[Math.min(nReadLen, 8000)];
 					} catch (java.lang.OutOfMemoryError x) {
 						byte[] testMem = new byte[8000];
 						if (inStream == null) {
@@ -981,22 +981,22 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 					// Each packet's body is read into bReceive from offset 0, so after the loop
 					// the buffer holds only the last packet's body.
 					while (nToRead > 0) {
-						if (nReadLenOrg >= $Sender.bReceive.length) {
+						if (nReadLenOrg >= sender.bReceive.length) {
 							// The buffer doubles from at least 8000 bytes and never grows past the
 							// message size. For a 20000-byte body the sizes are 8000, then 16000,
 							// then 20000.
-							int nGrown = (int) Math.min((long) nReadLen, Math.max(8000L, 2L * $Sender.bReceive.length));
-							$Sender.bReceive = java.util.Arrays.copyOf($Sender.bReceive, nGrown);
+							int nGrown = (int) Math.min((long) nReadLen, Math.max(8000L, 2L * sender.bReceive.length));
+							sender.bReceive = java.util.Arrays.copyOf(sender.bReceive, nGrown);
 						}
-						int nRoom = Math.min(nToRead, $Sender.bReceive.length - nReadLenOrg);
+						int nRoom = Math.min(nToRead, sender.bReceive.length - nReadLenOrg);
 						try {
 							if (inStream == null) { // default call from here
-								nReadEntry = InStream.read($Sender.bReceive, nReadLenOrg, nRoom);
+								nReadEntry = InStream.read(sender.bReceive, nReadLenOrg, nRoom);
 							} else { // HTTP on server side, or server surrogate
-								nReadEntry = inStream.read($Sender.bReceive, nReadLenOrg, nRoom);
+								nReadEntry = inStream.read(sender.bReceive, nReadLenOrg, nRoom);
 							}
 						} catch (java.lang.ArrayIndexOutOfBoundsException x) {
-							System.out.println("DataRead:" + $Sender.bReceive.length + " " + nReadLenOrg + " "
+							System.out.println("DataRead:" + sender.bReceive.length + " " + nReadLenOrg + " "
 									+ nReadLen);
 							throw x;
 						}
@@ -1006,10 +1006,10 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 						nToRead -= nReadEntry;
 					}
 					// A zero at byte 23 marks the packet that is examined below. Only the first
-					// such packet sets $Receiver, and it is always the sender itself.
+					// such packet sets receiver, and it is always the sender itself.
 					if (nExceptionState == 0) {
-						if ($Receiver == null) {
-							$Receiver = $Sender;
+						if (receiver == null) {
+							receiver = sender;
 						}
 					}
 				}
@@ -1032,11 +1032,11 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		// error text. For example, "Exception:DBState:42S02:DBVendorCode:208:Invalid object"
 		// yields state "42S02" and vendor code 208. A missing or non-numeric code gives 0, and a
 		// missing state gives "".
-		if (!($Receiver == null || $Receiver.bReceive.length <= 4)) {
+		if (!(receiver == null || receiver.bReceive.length <= 4)) {
 			{
 				// Typical formatted message is like this.
 				// Exception:DBState:<dbState>:DBVendorCode:<vendorCode>:<message>
-				byte[] next = Unbundle($Receiver.bReceive, 0);
+				byte[] next = Unbundle(receiver.bReceive, 0);
 				String sFullMsg = new String(next);
 				String dbState = "";
 				String vendorCode = "";
@@ -1079,17 +1079,17 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	 * Same functionality as ToServer(...). but with string data instead of byte
 	 * arrays.
 	 */
-	public boolean ToServer($Base $Sender, byte mode, String[] pData) throws SQLException {
+	public boolean ToServer($Base sender, byte mode, String[] pData) throws SQLException {
 		byte[][] convertedData = null;
 		if (pData == null) {
-			return ToServer($Sender, mode, convertedData, null, null);
+			return ToServer(sender, mode, convertedData, null, null);
 		}
 		int nPartLen = pData.length;
 		convertedData = new byte[nPartLen][];
 		for (int i = 0; i < nPartLen; i++) {
 			convertedData[i] = pData[i].getBytes();
 		}
-		return ToServer($Sender, mode, convertedData, null, null);
+		return ToServer(sender, mode, convertedData, null, null);
 	}
 
 	/**
@@ -1204,7 +1204,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		}
 	}
 
-	private void HTTPOut($Base $Sender, int nMode, byte[] szBuf, int nTotalLen) throws SQLException {
+	private void HTTPOut($Base sender, int nMode, byte[] szBuf, int nTotalLen) throws SQLException {
 		if (nTotalLen <= 0)
 			throw new SQLException("Zero length data to send");
 		try {
@@ -1285,7 +1285,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 	}
 
 	// Packs the message header and the data parts into bSendBuffer.
-	private void PackData($Base $Caller, int nMode, byte[][] dataParts) {
+	private void PackData($Base caller, int nMode, byte[][] dataParts) {
 		int actualLen;
 		// If use HTTPS Implementation.
 		int nHTTPSLen = 0;
@@ -1320,11 +1320,11 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 		}
 		IntToBytes(nObjectId, bSendBuffer, 8 + nHTTPSLen); // this is connection id.
 
-		IntToBytes($Caller.nObjectId, bSendBuffer, 12 + nHTTPSLen); // this is the caller's object id.
+		IntToBytes(caller.nObjectId, bSendBuffer, 12 + nHTTPSLen); // this is the caller's object id.
 
-		IntToBytes($Caller.nStatementId, bSendBuffer, 16 + nHTTPSLen); // cprepstmtid
+		IntToBytes(caller.nStatementId, bSendBuffer, 16 + nHTTPSLen); // cprepstmtid
 
-		bSendBuffer[20 + nHTTPSLen] = (byte) ($Caller.nObjectType);
+		bSendBuffer[20 + nHTTPSLen] = (byte) (caller.nObjectType);
 		bSendBuffer[21 + nHTTPSLen] = (byte) nMode;
 
 		// Copy in guid

@@ -613,9 +613,9 @@ public boolean getMoreResults() throws java.sql.SQLException
         aBytes = Unbundle(bReceive, 0) ;
         // The first bundle is a flag; zero means only an update count follows. Both branches read
         // from the bundle right after the flag, at nLen + 6.
-        boolean bResultSet = (aBytes[0] == 0) ;
+        boolean bCountOnly = (aBytes[0] == 0) ;
         nLen = BytesToInt(bReceive, 0) ;
-        if (bResultSet)
+        if (bCountOnly)
             {
             GetUpdateCount(nLen + 6) ;
             return false ;
@@ -639,7 +639,7 @@ public boolean getMoreResults() throws java.sql.SQLException
 /**
 * getQueryTimeout returns the number of seconds the driver will
 * wait for a query to execute.  If the limit is exceeded, a
-* $SQLException is thrown.
+* SQLException is thrown.
 * @return int   The current query timeout limit in seconds; zero means unlimited.
 * @exception java.sql.SQLException
 */
@@ -675,14 +675,14 @@ public int getUpdateCount() throws java.sql.SQLException
     }
 
 /**
-* getWarnings returns the first $SQLWarning reported or
+* getWarnings returns the first SQLWarning reported or
 * null if no warnings have been reported.
 * <BR><BR>
 * Subsequent warnings will be chained to the first one and can be 
 * retrieved by calling its getNextException method.
-* @return $SQLWarning Warning object
+* @return SQLWarning Warning object
 * @exception java.sql.SQLException
-* @see $SQLWarning
+* @see SQLWarning
 * Feature not yet supported
 */
 public java.sql.SQLWarning getWarnings() throws java.sql.SQLException
@@ -753,7 +753,7 @@ public void setMaxRows(int nMax) throws java.sql.SQLException
 /**
 * setQueryTimeout sets the limit for the maximum number of seconds the driver 
 * will wait for a Query to execute to the given number of seconds.
-* If the limit is exceeded, a $SQLException is thrown. A JDBC driver
+* If the limit is exceeded, a SQLException is thrown. A JDBC driver
 * must apply this limit to both $Statement and $ResultSet methods.
 * (that is, on execute, executeQuery, executeUpdate and the ResultSet next method).
 * @param nSeconds int which is the maximum number of seconds allowed; 
