@@ -124,13 +124,9 @@ public class $Base {
 
   protected static final byte RS_STATUS = 18;
 
-  public static final boolean CTS31_KLUDGE_JPROXY = false; // Specific to JProxy
+  public static final boolean CTS31_KLUDGE_JPROXY = false; // Specific to JProxy driver!
 
-  // driver!
-
-  public static final boolean CTS31_KLUDGE_JDATA = false; // Specific to JData
-
-  // driver!
+  public static final boolean CTS31_KLUDGE_JDATA = false; // Specific to JData driver!
 
   protected static final int DEF_FETCHSIZE = 100;
 
@@ -253,9 +249,7 @@ public class $Base {
   /**
    * Skips the 4-byte length and two more header bytes, the second being the null flag.
    */
-  protected final byte DATA_VALUE_OFFSET = 6; // Where in the message the
-
-  // second header starts
+  protected final byte DATA_VALUE_OFFSET = 6; // Where in the message the second header starts
 
   protected final int LENGTH_SIZE = 4; // Size of a length field
 
@@ -300,7 +294,7 @@ public class $Base {
   static public int driverType = 0;
 
   // **********************************************************************
-  /** Covert the recieved bytes to a string and then to a Time. */
+  /** Convert the received bytes to a string and then to a Time. */
   // **********************************************************************
   Time BytesToTime(byte[] b) {
     // Reads hh:mm:ss at fixed places. When the trimmed text has at least 19 characters it is taken
@@ -329,7 +323,7 @@ public class $Base {
   }
 
   // **********************************************************************
-  /** take the bytes recieved and return a BigDecimal */
+  /** take the bytes received and return a BigDecimal */
 
   // **********************************************************************
   BigDecimal BytesToBigDec(byte[] cBuff, int scale) throws SQLException {
@@ -346,7 +340,7 @@ public class $Base {
     nIndx = cNew.indexOf('.');
 
     if (nIndx != -1) {
-      // remove exess zeros at the end
+      // remove excess zeros at the end
       int nIndx2 = 0;
       // The decimal point stops this loop, so only fraction zeros go: "10.00" becomes "10.".
       do {
@@ -382,7 +376,7 @@ public class $Base {
   }
 
   // **********************************************************************
-  /** Takes the bytes recieved and return a timestamp */
+  /** Takes the bytes received and return a timestamp */
   // **********************************************************************
   Timestamp BytesToTimestamp(byte[] dd) throws SQLException {
     // Parses "YYYY?MM?DD?hh?mm?ss[.fff]" by fixed position; separators are not checked. Fewer than

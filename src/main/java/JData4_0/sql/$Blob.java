@@ -160,7 +160,7 @@ public class $Blob implements Blob, Serializable
          }
 
          if(found)
-            return offset + 1; //Byt positions in SQL starts from 1
+            return offset + 1; //Byte positions in SQL start from 1
       }
 
       return -1;

@@ -51,10 +51,10 @@ public class $CallableStatement extends $PreparedStatement implements CallableSt
 			{
 				OutputData oData = new OutputData();
 				oData.nType = Integer.parseInt(new String(Unbundle(bReceive, nIndex)));
-				nIndex += 6 + BytesToInt(bReceive, nIndex);
+				nIndex += DATA_VALUE_OFFSET + BytesToInt(bReceive, nIndex);
 				oData.b = Unbundle(bReceive, nIndex);
 				oData.wasNull = bWasNull;
-				nIndex += 6 + BytesToInt(bReceive, nIndex);
+				nIndex += DATA_VALUE_OFFSET + BytesToInt(bReceive, nIndex);
 				vOutput.addElement(oData);
 			}
 			oOutput = new OutputData[vOutput.size()];

@@ -934,8 +934,7 @@ public class $Connection extends $Base implements Connection, $JConnectionProper
 			if (nTotalPackets <= 0)
 				nTotalPackets = 1; // if it is 0, we want to get 1 packet
 
-			for (int loop = 0; loop < nTotalPackets; loop++) { // beginning of
-																// packets loop
+			for (int loop = 0; loop < nTotalPackets; loop++) { // beginning of packets loop
 				{
 					int bytesRead = 0;
 					// read message header:

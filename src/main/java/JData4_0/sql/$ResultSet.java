@@ -95,12 +95,12 @@ public class $ResultSet extends $Base implements ResultSet
 		cConnection.ToServer(this, nMode, sParts);
 		int nIndex = 0;
 		int nFetched = BytesToInt(Unbundle(bReceive, nIndex), 0);
-		nIndex += 6 + BytesToInt(bReceive, nIndex);
+		nIndex += DATA_VALUE_OFFSET + BytesToInt(bReceive, nIndex);
 		int[] nTypes = new int[nColumns];
 		for (int i = 0; i < nColumns; i++)
 		{
 			nTypes[i] = Integer.parseInt(new String(Unbundle(bReceive, nIndex)));
-			nIndex += 6 + BytesToInt(bReceive, nIndex);
+			nIndex += DATA_VALUE_OFFSET + BytesToInt(bReceive, nIndex);
 		}
 		oRows = new $ColumnData[nFetched][nColumns];
 		for (int r = 0; r < nFetched; r++)
@@ -110,7 +110,7 @@ public class $ResultSet extends $Base implements ResultSet
 				oData.nType = nTypes[i];
 				oData.b = Unbundle(bReceive, nIndex);
 				oData.wasNull = bWasNull;
-				nIndex += 6 + BytesToInt(bReceive, nIndex);
+				nIndex += DATA_VALUE_OFFSET + BytesToInt(bReceive, nIndex);
 				oRows[r][i] = oData;
 			}
 		nCurrent = (nFetched > 0) ? 0 : -1;

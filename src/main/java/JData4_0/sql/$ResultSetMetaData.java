@@ -47,69 +47,69 @@ public class $ResultSetMetaData extends $Base implements
 			nOffset = 0;
 			for (k = 0; k < nColumns; k++) {
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].strColumnLabel = new String(b);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].strCatalogName = new String(b);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				// Numeric fields arrive as decimal text, and non-numeric text throws
 				// NumberFormatException.
 				aCol[k].nColumnDisplaySize = Integer.parseInt(new String(b));
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].nColumnType = Integer.parseInt(new String(b));
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].strColumnTypeName = new String(b);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].nPrecision = Integer.parseInt(new String(b));
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].nScale = Integer.parseInt(new String(b));
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].strSchemaName = new String(b);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].strTableName = new String(b);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				// A flag is true only when its text parses as 1, and any other number reads as
 				// false.
 				aCol[k].bAutoIncrement = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].bCaseSensitive = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].bCurrency = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].bDefiniteWriteable = (Integer.valueOf(new String(b))
 						.intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].nNullable = Integer.parseInt(new String(b));
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].bReadOnly = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].bSearchable = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].bSigned = (Integer
 						.valueOf(new String(b)).intValue() == 0);
 				b = Unbundle(bReceive, nOffset);
-				nOffset += 6 + BytesToInt(bReceive, nOffset);
+				nOffset += DATA_VALUE_OFFSET + BytesToInt(bReceive, nOffset);
 				aCol[k].bWriteable = (Integer
 						.valueOf(new String(b)).intValue() == 1);
 			}

@@ -21,7 +21,7 @@ protected int                   nUpdateCount ;
 /** Statement - Maximum field size */
 private int                     nMaxFieldSize ;
 
-/** Statement - Maximum numver of rows */
+/** Statement - Maximum number of rows */
 private int                     nMaxRows ;
 
 /** Statement - Query timeout */
@@ -30,7 +30,7 @@ private int                     nQueryTimeout ;
 /** Statement - Escape processing flag */
 private boolean                 bEscapeProcessing = true ;
 
-/** Statement - Cursor ame */
+/** Statement - Cursor name */
 private String                  sCursorName = "" ;
 
 /** Statement - Current result set */
@@ -278,7 +278,7 @@ protected boolean GetColumnData(int nOffset) throws java.sql.SQLException
     int nLen, nIndex = nOffset ;
     nLen = BytesToInt(bReceive, nIndex) ;
     byte aBytes[] = Unbundle(bReceive, nIndex) ;
-    nIndex += nLen + 6 ;
+    nIndex += nLen + DATA_VALUE_OFFSET ;
     // If nothing follows the update count there are no columns, and nCols stays -1.
     if (nIndex >= bReceive.length)
         return false ;
@@ -289,11 +289,11 @@ protected boolean GetColumnData(int nOffset) throws java.sql.SQLException
     for (int i = 0; i < nCols; i++)
         {
         // nIndex still points at the previous bundle, so its length is read again to step past it.
-        nLen = BytesToInt(bReceive, nIndex) + 6 ;
+        nLen = BytesToInt(bReceive, nIndex) + DATA_VALUE_OFFSET ;
         nIndex = nIndex + nLen ;
         aBytes = Unbundle(bReceive, nIndex) ;
         sColName[i] = new String(aBytes) ;
-        nLen = BytesToInt(bReceive, nIndex) + 6 ;
+        nLen = BytesToInt(bReceive, nIndex) + DATA_VALUE_OFFSET ;
         nIndex = nIndex + nLen ;
         aBytes = Unbundle(bReceive, nIndex) ;
         try
@@ -617,16 +617,16 @@ public boolean getMoreResults() throws java.sql.SQLException
         nLen = BytesToInt(bReceive, 0) ;
         if (bCountOnly)
             {
-            GetUpdateCount(nLen + 6) ;
+            GetUpdateCount(nLen + DATA_VALUE_OFFSET) ;
             return false ;
             }
         else
             {
-            GetColumnData(nLen + 6) ;
+            GetColumnData(nLen + DATA_VALUE_OFFSET) ;
             createResultSet() ;
             // The count is read from the same offset as the column data, because that data starts
             // with the update count bundle.
-            GetUpdateCount(nLen + 6) ;
+            GetUpdateCount(nLen + DATA_VALUE_OFFSET) ;
             return true ;
             }
         }
@@ -738,7 +738,7 @@ public void setMaxFieldSize(int nBytes) throws java.sql.SQLException
 /**
 * setMaxRows sets the limit for the maximum number of rows in a $ResultSet
 * to the given number. If the limit is exceeded, the excess rows are 
-* silently drpped.
+* silently dropped.
 * @param nMax int which is the maximum number of rows allowed.
 *
 * @exception java.sql.SQLException
@@ -940,7 +940,7 @@ protected int[] GetRowCounts(int nBatches)
         try
             {
             byte aBytes[] = Unbundle(bReceive, nOffset) ;
-            nLen = BytesToInt(bReceive, nOffset) + 6 ;
+            nLen = BytesToInt(bReceive, nOffset) + DATA_VALUE_OFFSET ;
             nOffset = nOffset + nLen ;
             if (aBytes != null)
                 {
